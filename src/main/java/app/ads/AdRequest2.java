@@ -1,0 +1,33 @@
+package app.ads;
+
+import d.b.b.q;
+import d.b.b.w.l;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Request whose form parameters identify the ad, the event type and this app.
+ */
+public class AdRequest2 extends l {
+   public final AdsAdapter adapter;
+   public final String adsId;
+   public final String adType;
+    public AdRequest2(AdsAdapter adsAdapter, int i, String s, q.b_2 interstitialResponseListener, q.a_2 interstitialErrorListener, String adsId, String adType) {
+        super(i,s,interstitialResponseListener,interstitialErrorListener);
+        this.adapter=adsAdapter;
+        this.adsId=adsId;
+        this.adType=adType;
+    }
+
+    @Override
+    public Map<String, String> d() {
+        Map<String, String> hm=new HashMap<>();
+        hm.put("ads_id", adsId);
+        hm.put("type",adType);
+        hm.put("app_package_name", adapter.context.getPackageName());
+        // Fixed at "3" for every request, independent of the adType passed in.
+        hm.put("ad_type", "3");
+        return hm;
+    }
+}

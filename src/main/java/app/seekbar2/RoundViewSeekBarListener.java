@@ -1,0 +1,79 @@
+package app.seekbar2;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import b.w.c_2;
+
+import com.dordavo.hdwallpaper.R;
+import com.dordavo.hdwallpaper.notification.Services.GalaxyLightingService;
+import com.dordavo.hdwallpaper.notification.activities.RoundViewActivity;
+
+/**
+ * Saves rounded-corner seekbar values when the bar is released and the switch is on. Each bar has
+ * its own key and service action.
+ */
+public class RoundViewSeekBarListener implements SeekBar.OnSeekBarChangeListener{
+
+    public final RoundViewActivity activity;
+    public int progress;
+    public RoundViewSeekBarListener(RoundViewActivity activity) {
+        this.activity = activity;
+        this.progress=0;
+    }
+
+    @SuppressLint({"WrongConstant", "ShowToast"})
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Progress is recorded only while the switch is on. A bar moved while disabled keeps the
+        // last value seen while enabled.
+        if (activity.switchEnable.isChecked()) {
+            this.progress = progress;
+        } else {
+            activity.layoutRound.startAnimation(activity.shakeAnimation);
+            // 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(activity.context, "Enable Feature before ", 0).show();
+        }
+    }
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        Log.d("onStopTrackingTouch : ", "onStopTrackingTouch: ");
+        if (activity.switchEnable.isChecked()) {
+            Intent intent = new Intent(activity.context, GalaxyLightingService.class);
+            // Each case writes its key, applies it and sends its own action to
+            // GalaxyLightingService. Other ids do nothing.
+            switch (seekBar.getId()) {
+                case R.id.seekBarFilterColorOpecity:
+                    // This reads the stored field, not the bar's current position, so it reflects
+                    // only changes made while enabled.
+                    activity.preferences.editor.putInt("key_opacity_screen_round", this.progress);
+                    activity.preferences.editor.apply();
+                    intent.setAction("ACTION_SET_ROUNDED_COLOR_OPECITY");
+                    c_2.a(intent, activity.context);
+                    return;
+                case R.id.seekBarOpecity:
+                    activity.preferences.editor.putInt("key_opacity_round", this.progress);
+                    activity.preferences.editor.apply();
+                    intent.setAction("ACTION_SET_ROUNDED_OPECITY");
+                    c_2.a(intent, activity.context);
+                    return;
+                case R.id.seekBarRadious:
+                    activity.preferences.editor.putInt("key_radius_round", this.progress);
+                    activity.preferences.editor.apply();
+                    intent.setAction("ACTION_SET_ROUNDED_RADIOUS");
+                    c_2.a(intent, activity.context);
+                    return;
+            }
+        } else {
+            activity.layoutRound.startAnimation(activity.shakeAnimation);
+            Toast.makeText(activity.context, "Enable Feature before ", 0).show();
+        }
+    }
+}

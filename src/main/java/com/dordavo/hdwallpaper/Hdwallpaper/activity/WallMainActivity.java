@@ -1,0 +1,247 @@
+package com.dordavo.hdwallpaper.Hdwallpaper.activity;
+
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordavo.hdwallpaper.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import d.b.b.l;
+import d.b.b.n;
+import d.b.b.q;
+import d.b.b.u;
+import app.wallpaper.adapter.UrlWallpaperAdapter;
+import app.model.ItemInfo;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a grid of wallpaper titles, fetched as a JSON array from the URL passed in the intent.
+ */
+public class WallMainActivity extends AppCompatActivity {
+    public RecyclerView recyclerView;
+
+    public String wallpaperUrl = "";
+
+    public ImageView backButton;
+    public UrlWallpaperAdapter wallpaperAdapter;
+    /**
+     * titles is static, so every instance shares it and it outlives the activity. showWallpapers
+     * clears it before refilling.
+     */
+    public static ArrayList<String> titles = new ArrayList<>();
+    public ArrayList<ItemInfo> wallpaperItems = new ArrayList<>();
+    public int spanCount = 2;
+
+    public AdView mainAdView;
+    public FrameLayout mainAdContainer;
+
+
+    @Override
+    public void onBackPressed() {
+        // Back, including the on-screen back button, goes through BackPressHandler.handle(). super
+        // is not called, so the activity is not finished here.
+        BackPressHandler.handle();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wall_main);
+        recyclerView = findViewById(R.id.recyclerview);
+        backButton = findViewById(R.id.back);
+        mainAdContainer = findViewById(R.id.adContainerView);
+
+        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), spanCount));
+        // Gives the grid an adapter before data arrives. showWallpapers replaces it.
+        wallpaperAdapter = new UrlWallpaperAdapter(getApplicationContext(), titles);
+        recyclerView.setAdapter(wallpaperAdapter);
+
+        Bundle extras = getIntent().getExtras();
+        // The launching intent must carry a "HdWallpaperUrl" extra.
+        wallpaperUrl = extras.getString("HdWallpaperUrl");
+
+
+        fetchWallpapers();
+
+        // Advertisement
+        mainAdView = new AdView(this);
+
+        mainAdView.setAdUnitId(getString(R.string.banner_fb));
+
+        mainAdContainer.addView(mainAdView);
+
+        AdRequest.Builder adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID");
+
+        Display display = getWindowManager().getDefaultDisplay();
+
+        DisplayMetrics outMetrics = new DisplayMetrics();
+
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+
+        float density = outMetrics.density;
+
+        int adWidth = (int) (widthPixels / density);
+
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+
+        mainAdView.setAdSize(adSize);
+
+        AdRequest request = adRequest.build();
+
+        mainAdView.loadAd(request);
+
+
+        backButton.setOnClickListener(view -> onBackPressed());
+
+    }
+
+    public void fetchWallpapers() {
+
+        // On a failed request the error listener does nothing, so the grid keeps whatever it
+        // already shows.
+        d.b.b.w.i_2 jsonArrayRequest = new d.b.b.w.i_2(0, wallpaperUrl, null, response -> {
+            showWallpapers(response);
+            wallpaperAdapter.a.b();
+        }, error -> {
+        }) {
+            @Override
+            public void a(Object response) {
+                JSONArray jsonArray = (JSONArray) response;
+                super.a(jsonArray);
+            }
+
+            @Override
+            public q<JSONArray> a(l response) {
+                try {
+                    d.b.b.b_2.a_2 cache = b.w.c_2.a(response);
+                    if (cache == null) {
+                        cache = new d.b.b.b_2.a_2();
+                    }
+                    // Keep the response cached for one day, whatever the server headers say
+                    long now = System.currentTimeMillis();
+                    // 24*60*60*1000 = 86,400,000 ms, which fits in an int. For example, now =
+                    // 1,000 gives 86,401,000.
+                    long softExpire = now + 24 * 60 * 60 * 1000;
+                    cache.a = response.a;
+                    cache.f = softExpire;
+                    // Soft and hard expiry are equal, so the entry counts as fresh for exactly one
+                    // day.
+                    cache.e = softExpire;
+                    String headerValue;
+                    headerValue = response.b.get("Date");
+                    if (headerValue != null) {
+                        cache.c = b.w.c_2.e(headerValue);
+                    }
+                    headerValue = response.b.get("Last-Modified");
+                    if (headerValue != null) {
+                        cache.d = b.w.c_2.e(headerValue);
+                    }
+
+                    cache.g = response.b;
+
+                    String jsonString = new String(response.a,
+                            b.w.c_2.a(response.b));
+                    JSONArray jsonData = new JSONArray(jsonString);
+                    return new q<>(jsonData, cache);
+                } catch (UnsupportedEncodingException e) {
+                    return new q<>(new n(e));
+                } catch (JSONException je) {
+                    return new q<>(new n(je));
+                }
+            }
+
+
+            @Override
+            public u b(u volleyError) {
+                return volleyError;
+            }
+
+            @Override
+            public void a(u error) {
+                super.a(error);
+            }
+        };
+        b.w.c_2.d(this).a(jsonArrayRequest);
+
+    }
+
+    /**
+     * Stops at the first malformed entry. Titles added before it stay, and the adapter is not
+     * rebuilt.
+     */
+    public void showWallpapers(JSONArray data) {
+        try {
+            if (titles != null) {
+                titles.clear();
+            }
+        } catch (Exception ignored) {
+        }
+        for (int i = 0; i < data.length(); i++) {
+            try {
+                JSONObject jsonObject = data.getJSONObject(i);
+                ItemInfo item = new ItemInfo();
+                item.text1 = jsonObject.getString("title");
+                wallpaperItems.add(item);
+                titles.add(wallpaperItems.get(i).text1);
+                wallpaperAdapter.a.b();
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        try {
+            // Fresh adapter and layout manager over the filled list.
+            wallpaperAdapter = new UrlWallpaperAdapter(getApplicationContext(), titles);
+            recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), spanCount));
+            recyclerView.setAdapter(wallpaperAdapter);
+            wallpaperAdapter.a(0, Integer.valueOf(titles.size()));
+        } catch (Exception ignored) {
+
+        }
+    }
+
+
+    /**
+     * The ad is destroyed before the activity, paused first and resumed last.
+     */
+    @Override
+    public void onDestroy() {
+        if (mainAdView != null) {
+            mainAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        if (mainAdView != null) {
+            mainAdView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mainAdView != null) {
+            mainAdView.resume();
+        }
+    }
+}

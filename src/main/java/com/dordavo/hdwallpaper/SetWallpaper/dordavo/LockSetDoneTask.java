@@ -1,0 +1,35 @@
+package com.dordavo.hdwallpaper.SetWallpaper.dordavo;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.launcher.LightingLauncher;
+
+/**
+ * Posted 2000 ms after a lock-screen set. It counts the set, closes the dialog, and on the third
+ * counted set launches LightingLauncher and restarts the count.
+ */
+public class LockSetDoneTask implements Runnable{
+    public final SetLockClickListener clickListener;
+    public final ShowWallpaper wallpaper;
+
+    public LockSetDoneTask(SetLockClickListener clickListener, ShowWallpaper wallpaper) {
+        this.clickListener = clickListener;
+        this.wallpaper = wallpaper;
+    }
+
+    @Override
+    public void run() {
+        clickListener.owner.setCount++;
+        clickListener.dialog.dismiss();
+        Toast.makeText(wallpaper, "WallPaper set successfully",  Toast.LENGTH_SHORT).show();
+
+        clickListener.progressLayout.setVisibility(View.GONE);
+        // every third set triggers the launcher
+        if(clickListener.owner.setCount==3) {
+            LightingLauncher.launch(clickListener.owner);
+            clickListener.owner.setCount = 0;
+        }
+
+    }
+}

@@ -1,0 +1,53 @@
+package com.dordavo.hdwallpaper.SetWallpaper.dordavo;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.dordavo.hdwallpaper.R;
+
+import java.io.IOException;
+
+/**
+ * Sets owner.bitmap as the lock-screen wallpaper only (FLAG_LOCK), with allowBackup true and no
+ * crop hint.
+ */
+public class SetLockClickListener implements View.OnClickListener{
+    public final AlertDialog dialog;
+    public final LinearLayout lytOption;
+    public final LinearLayout progressLayout;
+    public final ShowWallpaper owner;
+    public SetLockClickListener(ShowWallpaper alert,AlertDialog dialog,LinearLayout lytOption,LinearLayout lytProgress){
+        owner=alert;
+        this.dialog = dialog;
+        this.lytOption = lytOption;
+        progressLayout = lytProgress;
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onClick(View v) {
+        // Not cancelable, so the dialog stays up until the done task or the failure branch
+        // dismisses it.
+        dialog.setCancelable(false);
+        lytOption.setVisibility(View.GONE);
+        progressLayout.setVisibility(View.VISIBLE);
+        WallpaperManager wp = WallpaperManager.getInstance(owner.getApplicationContext());
+        final Handler handler = new Handler();
+        // Posted before setBitmap blocks this thread, so the task runs no sooner than 2000 ms and
+        // only after setBitmap returns. It is queued whatever the outcome.
+        handler.postDelayed(new LockSetDoneTask(this,owner), 2000);
+        try {
+            wp.setBitmap(owner.bitmap, null, true, wp.FLAG_LOCK);
+        } catch (IOException e) {
+            e.printStackTrace();
+            dialog.dismiss();
+            progressLayout.setVisibility(View.GONE);
+            Toast.makeText(owner, R.string.msg_failed, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.dordavo.hdwallpaper.notification.activities;
+
+import android.annotation.SuppressLint;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnticipateOvershootInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dordavo.hdwallpaper.R;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Full-screen clock shown over the lock screen. It closes on a fling or after 6 seconds.
+ */
+public class LockScreenActivity extends AppCompatActivity {
+    public DateFormat timeFormat;
+    public KeyguardManager keyguardManager;
+    public ScaleAnimation scaleAnimation;
+    public RelativeLayout lockScreenLayout;
+    public TextView dateText;
+    public TextView timeText;
+    public LinearLayout timeLayout;
+    public TextView unlockText;
+
+    public GestureHandler gestureHandler;
+
+    @Override
+    @SuppressLint({"SimpleDateFormat", "WrongConstant"})
+    public void onCreate(Bundle bundle) {
+        // Set before super.onCreate, so the decor view has these visibility flags before the
+        // content is attached.
+        getWindow().getDecorView().setSystemUiVisibility(5894);
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_lock_screen);
+        this.lockScreenLayout = (RelativeLayout) findViewById(R.id.lock_screen);
+        this.dateText = (TextView) findViewById(R.id.txt_date);
+        this.timeText = (TextView) findViewById(R.id.txt_time);
+        this.timeLayout = (LinearLayout) findViewById(R.id.time_layout);
+        this.unlockText = (TextView) findViewById(R.id.txt_unlock);
+        this.gestureHandler = new GestureHandler(this);
+        this.lockScreenLayout.setOnTouchListener(this.gestureHandler);
+        // Grows from nothing to full size about its centre, with the pivot at 0.5, 0.5 of the
+        // view.
+        ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+        this.scaleAnimation = scaleAnimation2;
+        scaleAnimation2.setDuration(700);
+        this.scaleAnimation.setInterpolator(new AnticipateOvershootInterpolator());
+        final int i = 6815872;
+        getWindow().addFlags(i);
+        // Closes the screen after 6000 ms even if no gesture arrives.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                LockScreenActivity.this.finish();
+            }
+        }, 6000);
+        // Date text is the full weekday, then the day number, then the full month name.
+        String obj = new SimpleDateFormat("EEEE, d MMMM").format(new Date()).toString();
+        if (android.text.format.DateFormat.is24HourFormat(this)) {
+            this.timeFormat = new SimpleDateFormat("HH:mm");
+        } else {
+            // The 12-hour pattern has no am/pm marker, so 14:05 shows as "02:05".
+            this.timeFormat = new SimpleDateFormat("hh:mm");
+        }
+        String obj2 = this.timeFormat.format(new Date()).toString();
+        this.dateText.setText(obj);
+        this.timeText.setText(obj2);
+        this.keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public class GestureHandler extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener {
+        public GestureDetector gestureDetector;
+
+        public GestureHandler(Context context) {
+            this.gestureDetector = new GestureDetector(context, this);
+        }
+
+        @Override
+        public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            // Unlocking and closing wait 70 ms after the fling.
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    LockScreenActivity.this.timeLayout.startAnimation(LockScreenActivity.this.scaleAnimation);
+                    LockScreenActivity.this.unlockText.startAnimation(LockScreenActivity.this.scaleAnimation);
+                    // API 26 and above ask the keyguard to dismiss. Older versions add a window
+                    // flag instead.
+                    if (Build.VERSION.SDK_INT < 26) {
+                        LockScreenActivity.this.getWindow().addFlags(4194304);
+                    } else if (LockScreenActivity.this.keyguardManager != null) {
+                        LockScreenActivity.this.keyguardManager.requestDismissKeyguard(LockScreenActivity.this, null);
+                    }
+                    if (LockScreenActivity.this.dateText != null) {
+                        LockScreenActivity.this.dateText.setVisibility(8);
+                    }
+                    if (LockScreenActivity.this.timeText != null) {
+                        LockScreenActivity.this.timeText.setVisibility(8);
+                    }
+                    if (LockScreenActivity.this.unlockText != null) {
+                        LockScreenActivity.this.unlockText.setVisibility(8);
+                    }
+                    LockScreenActivity.this.finish();
+                }
+            }, 70);
+            return super.onFling(motionEvent, motionEvent2, f, f2);
+        }
+
+        @Override
+        public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
+            return super.onSingleTapConfirmed(motionEvent);
+        }
+
+        @Override
+        public final boolean onTouch(View view, MotionEvent motionEvent) {
+            LockScreenActivity.this.timeLayout.startAnimation(LockScreenActivity.this.scaleAnimation);
+            LockScreenActivity.this.unlockText.startAnimation(LockScreenActivity.this.scaleAnimation);
+            this.gestureDetector.onTouchEvent(motionEvent);
+            // Returning true keeps the move and up events coming, which the detector needs to
+            // recognise a fling.
+            return true;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package crash.report;
+
+import android.util.Log;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * A native crash report kept as one directory of files. The report's file name is the directory
+ * name, and it has no minidump, custom keys or user id.
+ */
+public class NativeReportFiles implements CrashReport {
+  public final File directory;
+
+  public NativeReportFiles(File file) {
+    this.directory = file;
+  }
+
+  @Override
+  public ReportType getType() {
+    return ReportType.NATIVE;
+  }
+
+  @Override
+  public String getFileName() {
+    return this.directory.getName();
+  }
+
+  @Override
+  public File getMinidumpFile() {
+    return null;
+  }
+
+  @Override
+  public Map<String, String> getCustomKeys() {
+    return null;
+  }
+
+  @Override
+  public String getUserId() {
+    return null;
+  }
+
+  @Override
+  public File[] listFiles() {
+    return this.directory.listFiles();
+  }
+
+  @Override
+  public void remove() {
+    // Children are deleted first because File.delete removes a directory only once it is empty.
+    for (File file : listFiles()) {
+      f.a.a.a.c_2 logger = f.a.a.a.f_2.a();
+      StringBuilder builder = d.b.a.a.a_2.a("Removing native report file at ");
+      builder.append(file.getPath());
+      String message = builder.toString();
+      // 3 is the debug log level
+      if (logger.a("CrashlyticsCore", 3)) {
+        Log.d("CrashlyticsCore", message, null);
+      }
+      file.delete();
+    }
+    f.a.a.a.c_2 logger2 = f.a.a.a.f_2.a();
+    StringBuilder builder2 = d.b.a.a.a_2.a("Removing native report directory at ");
+    builder2.append(this.directory);
+    String message2 = builder2.toString();
+    // The same level check as for each file. The message string is built even when it is not
+    // logged.
+    if (logger2.a("CrashlyticsCore", 3)) {
+      Log.d("CrashlyticsCore", message2, null);
+    }
+    this.directory.delete();
+  }
+}
