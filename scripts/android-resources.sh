@@ -3,7 +3,7 @@
 # and every library package, and the resource package Robolectric loads (target/resources.ap_).
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r
 res=() pkgs=()
 for aar in $T/aars/*.aar; do
