@@ -16,7 +16,7 @@ import app.state.PositionHolder;
 import com.dordavo.hdwallpaper.R;
 import com.dordavo.hdwallpaper.SetWallpaper.dordavo.ShowWallpaper;
 
-import d.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 
@@ -52,7 +52,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Thum
             // Decodes the full-size asset on every bind; only the most recent bitmap stays in
             // currentBitmap.
             currentBitmap = BitmapFactory.decodeStream(context.getAssets().open("one/" + imageNames[position]));
-            b_2.c(context).a(currentBitmap).a(holder.thumbnail);
+            Glide.with(context).load(currentBitmap).into(holder.thumbnail);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -8,20 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.z.a.a_2;
 
 import com.dordavo.hdwallpaper.R;
 
-import d.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 
 /**
  * Pager over the same "one/" asset folder, one inflated page per image name.
  */
-public class WallpaperPagerAdapter extends a_2 {
+public class WallpaperPagerAdapter extends PagerAdapter {
     public Context context;
     public Bitmap bitmap;
     public String[] imageNames;
@@ -33,7 +32,7 @@ public class WallpaperPagerAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Page count comes from the array last stored; after the first page is built, that is the
         // folder listing, not the constructor's array.
         return imageNames.length;
@@ -41,7 +40,7 @@ public class WallpaperPagerAdapter extends a_2 {
 
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
 
         // The view returned on creation is itself the page key, so identity comparison is enough.
         return view == object;
@@ -49,7 +48,7 @@ public class WallpaperPagerAdapter extends a_2 {
 
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         try {
             // Re-lists the folder on every page; if listing fails, the previous array stays and is
@@ -68,7 +67,7 @@ public class WallpaperPagerAdapter extends a_2 {
         vp.addView(view,0);
         try {
             bitmap = BitmapFactory.decodeStream(context.getAssets().open("one/" + imageNames[position]));   //fetch images from assets and set to horizontal viewpager
-            b_2.c(context).a(bitmap).a(imageView);
+            Glide.with(context).load(bitmap).into(imageView);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -78,7 +77,7 @@ public class WallpaperPagerAdapter extends a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ViewPager vp=(ViewPager)container;
         View view = (View)object;
         // Removes exactly the view returned on creation for this page.

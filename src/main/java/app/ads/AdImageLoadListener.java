@@ -3,26 +3,26 @@ package app.ads;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import d.d.a.o.n.r;
-import d.d.a.s.e_2;
-import d.d.a.s.j.h_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Hides the holder's progress bar once the image arrives.
  */
-public class AdImageLoadListener implements e_2 {
+public class AdImageLoadListener implements RequestListener {
     public final AdsAdapter.AdViewHolder holder;
     public AdImageLoadListener(AdsAdapter adsAdapter, AdsAdapter.AdViewHolder holder){
         this.holder = holder;
     }
     @Override
-    public boolean a(r e, Object model, h_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // On failure the progress bar stays visible; false leaves further handling to the loader.
         return false;
     }
 
     @Override
-    public boolean a(Object resource, Object model, h_2 target, d.d.a.o.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         Drawable d=(Drawable)resource;
         // Returning false afterwards still lets the loader place the image in the view.
         holder.progressBar.setVisibility(View.GONE);

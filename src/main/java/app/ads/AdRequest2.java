@@ -1,7 +1,7 @@
 package app.ads;
 
-import d.b.b.q;
-import d.b.b.w.l;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,11 +9,11 @@ import java.util.Map;
 /**
  * Request whose form parameters identify the ad, the event type and this app.
  */
-public class AdRequest2 extends l {
+public class AdRequest2 extends StringRequest {
    public final AdsAdapter adapter;
    public final String adsId;
    public final String adType;
-    public AdRequest2(AdsAdapter adsAdapter, int i, String s, q.b_2 interstitialResponseListener, q.a_2 interstitialErrorListener, String adsId, String adType) {
+    public AdRequest2(AdsAdapter adsAdapter, int i, String s, Response.Listener interstitialResponseListener, Response.ErrorListener interstitialErrorListener, String adsId, String adType) {
         super(i,s,interstitialResponseListener,interstitialErrorListener);
         this.adapter=adsAdapter;
         this.adsId=adsId;
@@ -21,7 +21,7 @@ public class AdRequest2 extends l {
     }
 
     @Override
-    public Map<String, String> d() {
+    public Map<String, String> getParams() {
         Map<String, String> hm=new HashMap<>();
         hm.put("ads_id", adsId);
         hm.put("type",adType);

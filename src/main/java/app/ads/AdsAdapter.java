@@ -12,14 +12,14 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.c_2;
+import com.android.volley.toolbox.Volley;
 
 import com.dordavo.hdwallpaper.R;
 
-import d.b.a.a.a_2;
-import d.b.b.u;
-import d.d.a.b_2;
-import d.d.a.j_2;
+import app.common.text.util.MessageBuilder;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 
@@ -63,13 +63,12 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Holds only the last bound item; use items.get(position) for a particular row.
         currentItem = items.get(position);
 
-        j_2<Drawable> requestBuilder=b_2.c(context).a(currentItem.imageUrl);
+        RequestBuilder<Drawable> requestBuilder=Glide.with(context).load(currentItem.imageUrl);
         AdImageLoadListener adRequestListener=new AdImageLoadListener(this,adViewHolder);
         // clear earlier listeners so only this one is attached
-        requestBuilder.H=null;
         // This listener hides the progress bar once the image has loaded.
-        requestBuilder.a(adRequestListener);
-        requestBuilder.a(adViewHolder.image);
+        requestBuilder.listener(adRequestListener);
+        requestBuilder.into(adViewHolder.image);
 
         adViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
@@ -81,8 +80,8 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String adType="1";
                 // Fire and forget: the response is dropped and an error only builds a message, so
                 // the link opens whatever the report's outcome.
-                c_2.d(context).a(new AdRequest2(AdsAdapter.this, 1,"http://adserver.example/add-click", NoOpResponseListener.INSTANCE,(u error)->
-                    a_2.a("Error While getting Interstitial Response: ").append(error.toString()),adsId,adType));
+                Volley.newRequestQueue(context).add(new AdRequest2(AdsAdapter.this, 1,"http://adserver.example/add-click", NoOpResponseListener.INSTANCE,(VolleyError error)->
+                    MessageBuilder.begin("Error While getting Interstitial Response: ").append(error.toString()),adsId,adType));
                 try {
                     Uri uri = Uri.parse(link);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -1,18 +1,18 @@
 package app.ads;
 
-import d.b.b.q;
+import com.android.volley.Response;
 
 /**
  * Single shared instance; the response is accepted and discarded.
  */
-public final class NoOpResponseListener implements q.b_2{
+public final class NoOpResponseListener implements Response.Listener{
     public static final NoOpResponseListener INSTANCE =  new NoOpResponseListener();
 
     private NoOpResponseListener() {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         // A non-String response throws ClassCastException here.
         String s=(String)response;
     }

@@ -7,16 +7,16 @@ import android.widget.RelativeLayout;
 
 import com.dordavo.hdwallpaper.house_ads.InterstitialAdHome;
 
-import d.d.a.o.a_2;
-import d.d.a.o.n.r;
-import d.d.a.s.e_2;
-import d.d.a.s.j.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public class ImageLoadListener implements e_2 {
+public class ImageLoadListener implements RequestListener {
     public final InterstitialAdHome.LoadAdTask adHomeCallback;
 
     @Override
-    public boolean a(Object resource, Object model, h_2 target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
         // Here -1, -1 is MATCH_PARENT for width and height, and FIT_XY then stretches the image
         // without keeping its aspect ratio.
@@ -30,7 +30,7 @@ public class ImageLoadListener implements e_2 {
     }
 
     @Override
-    public boolean a(r exception, Object o, h_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException exception, Object o, Target target, boolean isFirstResource) {
         adHomeCallback.home.adImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         adHomeCallback.home.adImage.setScaleType(ImageView.ScaleType.FIT_XY);
         Log.d("exception", "" + exception);

@@ -1,15 +1,15 @@
 package app.ads2;
 
-import d.b.b.q;
-import d.b.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class PrefsResetListener implements q.a_2 {
+public final class PrefsResetListener implements Response.ErrorListener {
     public static final PrefsResetListener INSTANCE = new PrefsResetListener();
 
     private PrefsResetListener() { }
 
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
         AdConfigHolder.adUnitId = null;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.PackageDatabaseHelper;
-import app.lighting.core.notify.model.AppInfo;
+import app.edge.lighting.applist.model.AppInfo;
 
 import com.dordavo.hdwallpaper.R;
 import com.dordavo.hdwallpaper.notification.activities.ApplistActivity;
@@ -72,7 +72,7 @@ public class PackageListAdapter extends RecyclerView.Adapter {
             appName = view.findViewById(R.id.appName);
             switchView = view.findViewById(R.id.switchClick);
             switchView.setOnClickListener(view1 -> {
-                AppInfo appInfo = apps.get(c());
+                AppInfo appInfo = apps.get(getAdapterPosition());
                 SQLiteOpenHelper helper = dbHelper;
                 // Toggles between 0 and 1, and any nonzero status becomes 0.
                 int status = appInfo.status == 0 ? 1 : 0;
@@ -101,8 +101,8 @@ public class PackageListAdapter extends RecyclerView.Adapter {
                         activity.count++;
                         activity.logCount();
                     }
-                    apps.set(c(), appInfo);
-                    PackageListAdapter.this.a.a(c(), 1, null);
+                    apps.set(getAdapterPosition(), appInfo);
+                    PackageListAdapter.this.notifyItemRangeChanged(getAdapterPosition(), 1, null);
                     switchView.setBackgroundResource(appInfo.status == 0 ?R.drawable.ic_check_fill_01 : R.drawable.ic_check_unfill_01_01);
                 }
             });

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.lighting.core.notify.model.AppInfo;
+import app.edge.lighting.applist.model.AppInfo;
 
 import java.util.ArrayList;
 

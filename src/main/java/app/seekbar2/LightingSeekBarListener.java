@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import b.w.c_2;
+import common.service.ServiceHelper;
 
 import com.dordavo.hdwallpaper.R;
 import com.dordavo.hdwallpaper.notification.Services.GalaxyLightingService;
@@ -57,7 +57,7 @@ public class LightingSeekBarListener implements SeekBar.OnSeekBarChangeListener 
                     activity.preferences.editor.putInt("key_current_edge_duration", progress);
                     activity.preferences.editor.apply();
                     intent.setAction("ACTION_CHANGE_EDGE_TOOLS");
-                    c_2.a(intent, activity.context);
+                    ServiceHelper.startService(intent, activity.context);
                     return;
                 case R.id.seekBarLightingOpecity:
                     Log.d("seekBarLightingOpecit: ", "seekBarLightingOpecity: " + progress);
@@ -66,25 +66,25 @@ public class LightingSeekBarListener implements SeekBar.OnSeekBarChangeListener 
                     activity.preferences.editor.putInt("key_current_edge_alpha_color", activity .minValue + progress);
                     activity.preferences.editor.apply();
                     intent.setAction("ACTION_CHANGE_EDGE_TOOLS");
-                    c_2.a(intent, activity.context);
+                    ServiceHelper.startService(intent, activity.context);
                     return;
                 case R.id.seekBarLightingRadious:
                     activity.preferences.editor.putInt("key_edge_radius_round", progress);
                     activity.preferences.editor.apply();
                     intent.setAction("ACTION_CHANGE_EDGE_TOOLS");
-                    c_2.a(intent, activity.context);
+                    ServiceHelper.startService(intent, activity.context);
                     return;
                 case R.id.seekBarSpeed:
                     activity.preferences.editor.putInt("key_current_edge_speed", progress);
                     activity.preferences.editor.apply();
                     intent.setAction("ACTION_CHANGE_EDGE_TOOLS");
-                    c_2.a(intent, activity.context);
+                    ServiceHelper.startService(intent, activity.context);
                     return;
                 case R.id.seekBarThickness:
                     // Unlike the other cases, the intent goes out before the thickness value is
                     // applied.
                     intent.setAction("ACTION_CHANGE_EDGE_TOOLS");
-                    c_2.a(intent, activity.context);
+                    ServiceHelper.startService(intent, activity.context);
                     activity.preferences.editor.putInt("key_current_edge_thick", progress);
                     activity.preferences.editor.apply();
                     return;

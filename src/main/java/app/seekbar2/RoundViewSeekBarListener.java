@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import b.w.c_2;
+import common.service.ServiceHelper;
 
 import com.dordavo.hdwallpaper.R;
 import com.dordavo.hdwallpaper.notification.Services.GalaxyLightingService;
@@ -56,19 +56,19 @@ public class RoundViewSeekBarListener implements SeekBar.OnSeekBarChangeListener
                     activity.preferences.editor.putInt("key_opacity_screen_round", this.progress);
                     activity.preferences.editor.apply();
                     intent.setAction("ACTION_SET_ROUNDED_COLOR_OPECITY");
-                    c_2.a(intent, activity.context);
+                    ServiceHelper.startService(intent, activity.context);
                     return;
                 case R.id.seekBarOpecity:
                     activity.preferences.editor.putInt("key_opacity_round", this.progress);
                     activity.preferences.editor.apply();
                     intent.setAction("ACTION_SET_ROUNDED_OPECITY");
-                    c_2.a(intent, activity.context);
+                    ServiceHelper.startService(intent, activity.context);
                     return;
                 case R.id.seekBarRadious:
                     activity.preferences.editor.putInt("key_radius_round", this.progress);
                     activity.preferences.editor.apply();
                     intent.setAction("ACTION_SET_ROUNDED_RADIOUS");
-                    c_2.a(intent, activity.context);
+                    ServiceHelper.startService(intent, activity.context);
                     return;
             }
         } else {

@@ -2,12 +2,12 @@ package app.wallpaper;
 
 import com.dordavo.hdwallpaper.FullViewActivity;
 
-import d.d.a.o.a_2;
-import d.d.a.o.n.r;
-import d.d.a.s.e_2;
-import d.d.a.s.j.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public class LoadListener implements e_2 {
+public class LoadListener implements RequestListener {
   public final FullViewActivity activity;
 
   public LoadListener(FullViewActivity fullViewActivity) {
@@ -18,13 +18,13 @@ public class LoadListener implements e_2 {
    * A failed load changes nothing here, so the progress view stays visible.
    */
   @Override
-  public boolean a(r glideException, Object model, h_2 target, boolean isFirst) {
+  public boolean onLoadFailed(GlideException glideException, Object model, Target target, boolean isFirst) {
     return false;
   }
 
   // Hides the progress view once the image is ready
   @Override
-  public boolean a(Object resource, Object model, h_2 target, a_2 source, boolean isFirst) {
+  public boolean onResourceReady(Object resource, Object model, Target target, DataSource source, boolean isFirst) {
     // 8 is View.GONE, so the bar also stops taking layout space.
     this.activity.progressBar.setVisibility(8);
     return false;

@@ -2,12 +2,12 @@ package app.wallpaper;
 
 import androidx.fragment.app.Fragment;
 
-import b.m.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends b.m.a.n {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
   /**
    * Parallel lists: the title at index i belongs to the fragment at index i. The count comes from
@@ -17,17 +17,22 @@ public class TabPagerAdapter extends b.m.a.n {
 
   public final List<String> titles = new ArrayList<>();
 
-  public TabPagerAdapter(h_2 fragmentManager) {
+  public TabPagerAdapter(FragmentManager fragmentManager) {
     super(fragmentManager);
   }
 
   @Override
-  public int a() {
+  public int getCount() {
     return fragments.size();
   }
 
   @Override
-  public CharSequence a(int position) {
+  public CharSequence getPageTitle(int position) {
     return titles.get(position);
+  }
+
+  @Override
+  public Fragment getItem(int position) {
+    return fragments.get(position);
   }
 }

@@ -51,7 +51,7 @@ public class NativeReportFiles implements CrashReport {
     // Children are deleted first because File.delete removes a directory only once it is empty.
     for (File file : listFiles()) {
       f.a.a.a.c_2 logger = f.a.a.a.f_2.a();
-      StringBuilder builder = d.b.a.a.a_2.a("Removing native report file at ");
+      StringBuilder builder = app.common.text.util.MessageBuilder.begin("Removing native report file at ");
       builder.append(file.getPath());
       String message = builder.toString();
       // 3 is the debug log level
@@ -61,7 +61,7 @@ public class NativeReportFiles implements CrashReport {
       file.delete();
     }
     f.a.a.a.c_2 logger2 = f.a.a.a.f_2.a();
-    StringBuilder builder2 = d.b.a.a.a_2.a("Removing native report directory at ");
+    StringBuilder builder2 = app.common.text.util.MessageBuilder.begin("Removing native report directory at ");
     builder2.append(this.directory);
     String message2 = builder2.toString();
     // The same level check as for each file. The message string is built even when it is not

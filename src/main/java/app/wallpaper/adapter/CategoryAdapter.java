@@ -16,7 +16,7 @@ import app.model.ItemInfo;
 import com.dordavo.hdwallpaper.Hdwallpaper.activity.WallMainActivity;
 import com.dordavo.hdwallpaper.R;
 
-import d.d.a.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 

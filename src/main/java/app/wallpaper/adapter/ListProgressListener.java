@@ -3,10 +3,10 @@ package app.wallpaper.adapter;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import d.d.a.o.DataSource;
-import d.d.a.o.n.GlideException;
-import d.d.a.s.RequestListener;
-import d.d.a.s.j.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Hides a URL cell's progress bar when its image arrives. If the load fails, the bar stays

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordavo.hdwallpaper.Hdwallpaper.activity.WallFullViewActivity;
 import com.dordavo.hdwallpaper.R;
 
-import d.d.a.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import app.model.ItemInfo;
 import com.dordavo.hdwallpaper.Hdwallpaper.activity.WallFullViewActivity;
 import com.dordavo.hdwallpaper.R;
 
-import d.d.a.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 

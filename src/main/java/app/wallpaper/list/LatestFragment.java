@@ -37,7 +37,7 @@ public class LatestFragment extends Fragment {
   public int columns = 2;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.home_fragment, container, false);
 
@@ -46,12 +46,12 @@ public class LatestFragment extends Fragment {
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        g().finish();
+        getActivity().finish();
       }
     });
 
-    recyclerView.setLayoutManager(new GridLayoutManager(k(), columns));
-    adapter = new WallpaperAdapter(k(), wallpapers);
+    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columns));
+    adapter = new WallpaperAdapter(getContext(), wallpapers);
     recyclerView.setAdapter(adapter);
     // The empty adapter is attached first, so the grid exists before any response arrives.
     new LoadTask().execute();
@@ -59,8 +59,8 @@ public class LatestFragment extends Fragment {
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   public class LoadTask extends AsyncTask<Void, Void, Void> {
@@ -69,7 +69,7 @@ public class LatestFragment extends Fragment {
     public void onPreExecute() {
       super.onPreExecute();
       // Not cancelable, so only onPostExecute closes it.
-      progressDialog = new ProgressDialog(g());
+      progressDialog = new ProgressDialog(getActivity());
       progressDialog.setMessage("Loading...");
       progressDialog.setCancelable(false);
       progressDialog.show();
@@ -97,24 +97,24 @@ public class LatestFragment extends Fragment {
               } catch (JSONException e) {
                 e.printStackTrace();
                 // A broken entry stops parsing and only refreshes the current adapter
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
                 return;
               }
               // This runs once per parsed entry, while the earlier adapter is still attached.
-              adapter.a.b();
+              adapter.notifyDataSetChanged();
             }
             try {
               // A new adapter over the same list replaces the old one. Any exception here is
               // swallowed, and the call below then runs on whichever adapter is current.
-              adapter = new WallpaperAdapter(k(), wallpapers);
-              recyclerView.setLayoutManager(new GridLayoutManager(k(), columns));
+              adapter = new WallpaperAdapter(getContext(), wallpapers);
+              recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columns));
               recyclerView.setAdapter(adapter);
             } catch (Exception e) {
             }
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
           }, error -> {
           });
-      b.w.c_2.d(g()).a(jsonArrayRequest);
+      com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(jsonArrayRequest);
       return null;
     }
 

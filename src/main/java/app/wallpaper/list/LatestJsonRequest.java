@@ -1,9 +1,11 @@
 package app.wallpaper.list;
 
-import d.b.b.l;
-import d.b.b.n;
-import d.b.b.q;
-import d.b.b.u;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
@@ -14,63 +16,63 @@ import org.json.JSONException;
  * An array request that stores every response with a one-day lifetime measured from the local
  * clock.
  */
-public class LatestJsonRequest extends d.b.b.w.i_2 {
+public class LatestJsonRequest extends com.android.volley.toolbox.JsonArrayRequest {
   public LatestJsonRequest(LatestFragment.LoadTask loadTask, int method, String url,
-      JSONArray body, q.b_2<JSONArray> listener, q.a_2 errorListener) {
+      JSONArray body, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
     super(method, url, body, listener, errorListener);
   }
 
   @Override
-  public u b(u error) {
+  public VolleyError parseNetworkError(VolleyError error) {
     return error;
   }
 
   @Override
-  public q<JSONArray> a(l networkResponse) {
+  public Response<JSONArray> parseNetworkResponse(NetworkResponse networkResponse) {
     try {
       // A null result is replaced with a fresh entry, so the fields below can always be set.
-      d.b.b.b_2.a_2 cacheEntry = b.w.c_2.a(networkResponse);
+      Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(networkResponse);
       if (cacheEntry == null) {
-        cacheEntry = new d.b.b.b_2.a_2();
+        cacheEntry = new Cache.Entry();
       }
       // Keep the response cached for one day
       long now = System.currentTimeMillis();
       // 86400000 ms = 24 × 60 × 60 × 1000. The same value goes into both fields below.
       long serverExpire = now + 86400000;
-      cacheEntry.a = networkResponse.a;
-      cacheEntry.f = serverExpire;
-      cacheEntry.e = serverExpire;
+      cacheEntry.data = networkResponse.data;
+      cacheEntry.softTtl = serverExpire;
+      cacheEntry.ttl = serverExpire;
       // Header fields are copied only when present. A missing header leaves that field unchanged.
-      String headerValue = (String) networkResponse.b.get("Date");
+      String headerValue = (String) networkResponse.headers.get("Date");
       if (headerValue != null) {
-        cacheEntry.c = b.w.c_2.e(headerValue);
+        cacheEntry.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
       }
-      String headerValue2 = (String) networkResponse.b.get("Last-Modified");
+      String headerValue2 = (String) networkResponse.headers.get("Last-Modified");
       if (headerValue2 != null) {
-        cacheEntry.d = b.w.c_2.e(headerValue2);
+        cacheEntry.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue2);
       }
-      cacheEntry.g = networkResponse.b;
+      cacheEntry.responseHeaders = networkResponse.headers;
 
       // The body is decoded with the charset chosen from the headers, then parsed as one JSON
       // array.
-      return new q<>(new JSONArray(new String(networkResponse.a, b.w.c_2.a(networkResponse.b))), cacheEntry);
+      return Response.success(new JSONArray(new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers))), cacheEntry);
     } catch (UnsupportedEncodingException e) {
       // Decoding and parse failures become an error result instead of being thrown.
-      n error = new n(e);
-      return new q<>(error);
+      ParseError error = new ParseError(e);
+      return Response.error(error);
     } catch (JSONException je) {
-      n error = new n(je);
-      return new q<>(error);
+      ParseError error = new ParseError(je);
+      return Response.error(error);
     }
   }
 
   @Override
-  public void a(Object obj) {
-    super.a((JSONArray) obj);
+  public void deliverResponse(JSONArray obj) {
+    super.deliverResponse((JSONArray) obj);
   }
 
   @Override
-  public void a(u error) {
-    super.a(error);
+  public void deliverError(VolleyError error) {
+    super.deliverError(error);
   }
 }

@@ -32,7 +32,7 @@ public class NewFragment extends Fragment {
   public int columns = 2;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.home_fragment, container, false);
 
@@ -61,32 +61,32 @@ public class NewFragment extends Fragment {
               e.printStackTrace();
               // A broken entry stops parsing before the adapter is built
               if (adapter != null) {
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
               }
               return;
             }
           }
           // The adapter is created only after the whole array has parsed, with every item already
           // in the list.
-          recyclerView.setLayoutManager(new GridLayoutManager(k(), columns));
-          adapter = new CategoryAdapter(k(), wallpapers);
+          recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columns));
+          adapter = new CategoryAdapter(getContext(), wallpapers);
           recyclerView.setAdapter(adapter);
-          adapter.a.b();
+          adapter.notifyDataSetChanged();
         }, error -> {
         });
     // The response can arrive at any point after this call, through the listener above.
-    b.w.c_2.d(this.g()).a(jsonArrayRequest);
+    com.android.volley.toolbox.Volley.newRequestQueue(this.getActivity()).add(jsonArrayRequest);
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        g().finish();
+        getActivity().finish();
       }
     });
     return view;
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.dordavo.hdwallpaper.Hdwallpaper.activity.WallFullViewActivity;
 
-import d.d.a.o.DataSource;
-import d.d.a.o.n.GlideException;
-import d.d.a.s.RequestListener;
-import d.d.a.s.j.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Hides the full-view loading spinner once the image is ready. If the load fails, the spinner

@@ -2,7 +2,7 @@ package app.wallpaper.listener;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.i.e.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.dordavo.hdwallpaper.Hdwallpaper.activity.WallFullViewActivity;
 
@@ -19,7 +19,7 @@ public class FullViewPageListener implements ViewPager.OnPageChangeListener {
         // This runs many times during one drag, so wallPosition follows the page being scrolled,
         // and each call replaces the button's click listener.
         activity.wallPosition = i;
-        activity.setWallButton.setOnClickListener((view) -> {
+        activity.Set_wall.setOnClickListener((view) -> {
             // The permission result comes back to this activity with request code 120.
             ActivityCompat.requestPermissions(activity, new String[]{
                     "android.permission.READ_EXTERNAL_STORAGE",
@@ -38,7 +38,7 @@ public class FullViewPageListener implements ViewPager.OnPageChangeListener {
             // The flag is reset once it is used, so the button is re-enabled once per grant. Any
             // exception is ignored.
             if (activity.permissionGranted) {
-                activity.setWallButton.setClickable(true);
+                activity.Set_wall.setClickable(true);
                 activity.permissionGranted = false;
                 activity.viewPager.setDrawingCacheEnabled(false);
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.w.LightingLauncher;
+import helper.ads.LightingLauncher;
 
 import com.dordavo.hdwallpaper.Hdwallpaper.activity.WallFullViewActivity;
 

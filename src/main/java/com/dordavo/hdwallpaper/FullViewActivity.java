@@ -40,9 +40,10 @@ import com.bumptech.glide.Glide;
 import com.dordavo.hdwallpaper.SetWallpaper.dordavo.MainActivity;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import d.n.j2;
+import app.util.ToastUtil;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,7 +94,7 @@ public class FullViewActivity extends AppCompatActivity {
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 } else {
-                    j2.a(getApplicationContext(), "Downloading",
+                    ToastUtil.showMessage(getApplicationContext(), "Downloading",
                             Toast.LENGTH_SHORT, 1);
                     new DownloadImageTask().execute(imageUrl);
                 }
@@ -228,6 +229,8 @@ public class FullViewActivity extends AppCompatActivity {
                 // The name is random in 0..9999, so a repeated number overwrites an existing file
                 // of that name.
                 String fileNAme = "Image-" + new Random().nextInt(10000) + ".jpg";
+                // FileOutputStream does not create the folder, and this screen can be the first to save.
+                new File(Environment.getExternalStorageDirectory(), "HDWallz").mkdirs();
 
                 InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
 
@@ -275,7 +278,7 @@ public class FullViewActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String unused) {
-            j2.a(getApplicationContext(), "Image Saved in HDWallz",
+            ToastUtil.showMessage(getApplicationContext(), "Image Saved in HDWallz",
                     Toast.LENGTH_SHORT, 1);
         }
 

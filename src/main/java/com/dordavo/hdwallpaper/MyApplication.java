@@ -19,7 +19,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        FirebaseApp.a(getApplicationContext());
+        FirebaseApp.initializeApp(getApplicationContext());
         OneSignal.Builder builder = OneSignal.startInit(this);
         builder.setNotificationReceivedHandler(new ReceivedNotificationHandler());
         builder.setNotificationOpenedHandler(new NotificationOpenHandler());

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -33,17 +34,23 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.q.y;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.dordavo.hdwallpaper.R;
+import com.dordavo.hdwallpaper.SetWallpaper.dordavo.BackPressHandler;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import app.wallpaper.adapter.ImagePagerAdapter;
 import app.wallpaper.listener.FullViewLoadListener;
 import app.wallpaper.listener.FullViewPageListener;
 import app.wallpaper.listener.WallSetCompleteRunnable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import helper.ads.LightingLauncher;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -57,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class WallFullViewActivity extends AppCompatActivity implements y.b_2, CircleProgressBar.ProgressFormatter {
+public class WallFullViewActivity extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener, CircleProgressBar.ProgressFormatter {
 
     public ProgressBar downloadProgress, loadingProgress;
     public TextView progressText;
@@ -91,7 +98,7 @@ public class WallFullViewActivity extends AppCompatActivity implements y.b_2, Ci
     public void onBackPressed() {
         BackPressHandler.onBackPressed();
         try {
-            b.w.c_2.b(this);
+            LightingLauncher.launch(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,7 +130,7 @@ public class WallFullViewActivity extends AppCompatActivity implements y.b_2, Ci
         viewPager           =findViewById(R.id.displayimage);
         downloadProgress    = (ProgressBar)findViewById(R.id.progressBarCircle);
 
-        b.w.c_2.a(this);
+        LightingLauncher.prepare(this);
 
 
 
@@ -149,10 +156,9 @@ public class WallFullViewActivity extends AppCompatActivity implements y.b_2, Ci
 
 
 
-            d.d.a.j_2 requestBuilder = d.d.a.b_2.c(context).a(wallpaperList.get(i));
-            requestBuilder.H = null;
-            requestBuilder.a(new FullViewLoadListener(this));
-            requestBuilder.a(imageView);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(wallpaperList.get(i));
+            requestBuilder.listener(new FullViewLoadListener(this));
+            requestBuilder.into(imageView);
 
             // Each loop iteration posts its own dismiss with the same 2 s delay. The dialog
             // therefore closes about 2 s after onCreate, whether or not the images have loaded.
@@ -196,7 +202,7 @@ public class WallFullViewActivity extends AppCompatActivity implements y.b_2, Ci
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     // Request code 1 is handled in onRequestPermissionsResult, which starts the
                     // download once the permission is granted.
-                    b.i.e.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 } else {
                     downloadCurrentImage();
                 }
@@ -210,7 +216,7 @@ public class WallFullViewActivity extends AppCompatActivity implements y.b_2, Ci
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(wallPosition);
 
-        viewPager.a(new FullViewPageListener(this));
+        viewPager.addOnPageChangeListener(new FullViewPageListener(this));
 
 
 
@@ -230,7 +236,7 @@ public class WallFullViewActivity extends AppCompatActivity implements y.b_2, Ci
 
         public final String className;
 
-        public ListenerEntry(final Class<? extends ViewPager.j_2> listenerClass) {
+        public ListenerEntry(final Class<? extends ViewPager.PageTransformer> listenerClass) {
             className = listenerClass.getSimpleName();
         }
 
@@ -336,7 +342,7 @@ public class WallFullViewActivity extends AppCompatActivity implements y.b_2, Ci
              downloadProgress.setVisibility(View.INVISIBLE);
              progressText.setVisibility(View.INVISIBLE);
 
-             d.n.j2.a(getApplicationContext(),"Image Saved in HDWallz", Toast.LENGTH_SHORT, 1);
+             app.util.ToastUtil.showMessage(getApplicationContext(),"Image Saved in HDWallz", Toast.LENGTH_SHORT, 1);
         }
     }
 
@@ -346,7 +352,7 @@ public class WallFullViewActivity extends AppCompatActivity implements y.b_2, Ci
     public final boolean hasPermission(String permission) {
         // Up to API 22, permissions are granted at install, so the check is skipped there.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            return b.i.f.a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
@@ -377,7 +383,7 @@ public class WallFullViewActivity extends AppCompatActivity implements y.b_2, Ci
                         int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                            b.i.e.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                         }
                     }
 
@@ -512,7 +518,7 @@ public class WallFullViewActivity extends AppCompatActivity implements y.b_2, Ci
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // After every third completed set, setCount wraps back to 0 and b.w.c_2.b is
+                    // After every third completed set, setCount wraps back to 0 and launch is
                     // called.
                     setCount++;
                     dialog.dismiss();
@@ -520,7 +526,7 @@ public class WallFullViewActivity extends AppCompatActivity implements y.b_2, Ci
 
                     Toast.makeText(WallFullViewActivity.this, "WallPaper set successfully", Toast.LENGTH_SHORT).show();
                     if (setCount == 3) {
-                        b.w.c_2.b(WallFullViewActivity.this);
+                        LightingLauncher.launch(WallFullViewActivity.this);
                         setCount = 0;
                     }
 
@@ -557,7 +563,7 @@ public class WallFullViewActivity extends AppCompatActivity implements y.b_2, Ci
                     Toast.makeText(WallFullViewActivity.this, "WallPaper set successfully", Toast.LENGTH_SHORT).show();
                     lytProgress.setVisibility(View.GONE);
                     if (setCount == 3) {
-                        b.w.c_2.b(WallFullViewActivity.this);
+                        LightingLauncher.launch(WallFullViewActivity.this);
                         setCount = 0;
                     }
                 }
@@ -655,7 +661,7 @@ public class WallFullViewActivity extends AppCompatActivity implements y.b_2, Ci
                     || !WallFullViewActivity.checkPermission(WallFullViewActivity.this, PERMISSIONS[1]))) {
                 // Request code 100 falls to the default branch of onRequestPermissionsResult, so
                 // the share is not retried after a grant.
-                b.i.e.a_2.a(WallFullViewActivity.this, PERMISSIONS, 100);
+                ActivityCompat.requestPermissions(WallFullViewActivity.this, PERMISSIONS, 100);
             } else {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.dordavo.hdwallpaper.R;
 import com.dordavo.hdwallpaper.SetWallpaper.dordavo.FeedbackActivity;
@@ -83,25 +83,25 @@ public class WallHomeActivity extends AppCompatActivity {
         // A null tint list keeps each icon's own colours instead of the selection tint.
         homeBottomNavigation.setItemIconTintList(null);
         homeBottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
-        setupViewPager(g(), homeViewPager);
+        setupViewPager(getSupportFragmentManager(), homeViewPager);
         // Page 1 is the "Home" fragment. This matches the R.id.home case in navigationListener.
         homeViewPager.setCurrentItem(1);
         homeViewPager.setOnPageChangeListener(new PageChangeListener());
 
 
-        homeViewPager.a(new HomePageChangeListener(this));
+        homeViewPager.addOnPageChangeListener(new HomePageChangeListener(this));
 
 
-        setupViewPager(g(), homeViewPager);
+        setupViewPager(getSupportFragmentManager(), homeViewPager);
     }
 
     /**
      * Maps menu items to pages, except "popular", which opens the rating dialog instead. Returning
      * true marks the item selected. Any other id returns false and leaves the selection unchanged.
      */
-    public BottomNavigationView.c_2 navigationListener = new BottomNavigationView.c_2() {
+    public BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public boolean a(MenuItem menuItem) {
+        public boolean onNavigationItemSelected(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.category:
                     homeViewPager.setCurrentItem(0);
@@ -120,9 +120,9 @@ public class WallHomeActivity extends AppCompatActivity {
     };
 
 
-    public class PageChangeListener implements ViewPager.i_2 {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
 
@@ -131,7 +131,7 @@ public class WallHomeActivity extends AppCompatActivity {
          * navigationListener again, which asks for the same page, so the two never loop.
          */
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             switch (i) {
                 case 0:
                     homeBottomNavigation.setSelectedItemId(R.id.category);
@@ -147,7 +147,7 @@ public class WallHomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     }
@@ -215,7 +215,7 @@ public class WallHomeActivity extends AppCompatActivity {
      * Adding order fixes page indices: 0 is Category, 1 is Home. navigationListener and
      * PageChangeListener rely on these indices.
      */
-    public final void setupViewPager(h_2 g, ViewPager homeViewPager) {
+    public final void setupViewPager(FragmentManager g, ViewPager homeViewPager) {
         TabPagerAdapter adapterr = new TabPagerAdapter(g);
 
         NewFragment categoryFragment = new NewFragment();
@@ -227,7 +227,7 @@ public class WallHomeActivity extends AppCompatActivity {
         adapterr.titles.add("Home");
 
         homeViewPager.setAdapter(adapterr);
-        adapterr.d();
+        adapterr.notifyDataSetChanged();
 
     }
 

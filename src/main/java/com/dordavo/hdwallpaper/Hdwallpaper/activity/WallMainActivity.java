@@ -15,10 +15,15 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import d.b.b.l;
-import d.b.b.n;
-import d.b.b.q;
-import d.b.b.u;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.dordavo.hdwallpaper.SetWallpaper.dordavo.BackPressHandler;
 import app.wallpaper.adapter.UrlWallpaperAdapter;
 import app.model.ItemInfo;
 
@@ -53,9 +58,10 @@ public class WallMainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back, including the on-screen back button, goes through BackPressHandler.handle(). super
-        // is not called, so the activity is not finished here.
+        // Back, including the on-screen back button, goes through BackPressHandler.handle(), then
+        // the activity finishes.
         BackPressHandler.handle();
+        finish();
     }
 
     @Override
@@ -116,69 +122,69 @@ public class WallMainActivity extends AppCompatActivity {
 
         // On a failed request the error listener does nothing, so the grid keeps whatever it
         // already shows.
-        d.b.b.w.i_2 jsonArrayRequest = new d.b.b.w.i_2(0, wallpaperUrl, null, response -> {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0, wallpaperUrl, null, response -> {
             showWallpapers(response);
-            wallpaperAdapter.a.b();
+            wallpaperAdapter.notifyDataSetChanged();
         }, error -> {
         }) {
             @Override
-            public void a(Object response) {
+            public void deliverResponse(JSONArray response) {
                 JSONArray jsonArray = (JSONArray) response;
-                super.a(jsonArray);
+                super.deliverResponse(jsonArray);
             }
 
             @Override
-            public q<JSONArray> a(l response) {
+            public Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    d.b.b.b_2.a_2 cache = b.w.c_2.a(response);
+                    Cache.Entry cache = HttpHeaderParser.parseCacheHeaders(response);
                     if (cache == null) {
-                        cache = new d.b.b.b_2.a_2();
+                        cache = new Cache.Entry();
                     }
                     // Keep the response cached for one day, whatever the server headers say
                     long now = System.currentTimeMillis();
                     // 24*60*60*1000 = 86,400,000 ms, which fits in an int. For example, now =
                     // 1,000 gives 86,401,000.
                     long softExpire = now + 24 * 60 * 60 * 1000;
-                    cache.a = response.a;
-                    cache.f = softExpire;
+                    cache.data = response.data;
+                    cache.softTtl = softExpire;
                     // Soft and hard expiry are equal, so the entry counts as fresh for exactly one
                     // day.
-                    cache.e = softExpire;
+                    cache.ttl = softExpire;
                     String headerValue;
-                    headerValue = response.b.get("Date");
+                    headerValue = response.headers.get("Date");
                     if (headerValue != null) {
-                        cache.c = b.w.c_2.e(headerValue);
+                        cache.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
                     }
-                    headerValue = response.b.get("Last-Modified");
+                    headerValue = response.headers.get("Last-Modified");
                     if (headerValue != null) {
-                        cache.d = b.w.c_2.e(headerValue);
+                        cache.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
                     }
 
-                    cache.g = response.b;
+                    cache.responseHeaders = response.headers;
 
-                    String jsonString = new String(response.a,
-                            b.w.c_2.a(response.b));
+                    String jsonString = new String(response.data,
+                            HttpHeaderParser.parseCharset(response.headers));
                     JSONArray jsonData = new JSONArray(jsonString);
-                    return new q<>(jsonData, cache);
+                    return Response.success(jsonData, cache);
                 } catch (UnsupportedEncodingException e) {
-                    return new q<>(new n(e));
+                    return Response.error(new ParseError(e));
                 } catch (JSONException je) {
-                    return new q<>(new n(je));
+                    return Response.error(new ParseError(je));
                 }
             }
 
 
             @Override
-            public u b(u volleyError) {
+            public VolleyError parseNetworkError(VolleyError volleyError) {
                 return volleyError;
             }
 
             @Override
-            public void a(u error) {
-                super.a(error);
+            public void deliverError(VolleyError error) {
+                super.deliverError(error);
             }
         };
-        b.w.c_2.d(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
 
     }
 
@@ -200,7 +206,7 @@ public class WallMainActivity extends AppCompatActivity {
                 item.text1 = jsonObject.getString("title");
                 wallpaperItems.add(item);
                 titles.add(wallpaperItems.get(i).text1);
-                wallpaperAdapter.a.b();
+                wallpaperAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
@@ -211,7 +217,7 @@ public class WallMainActivity extends AppCompatActivity {
             wallpaperAdapter = new UrlWallpaperAdapter(getApplicationContext(), titles);
             recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), spanCount));
             recyclerView.setAdapter(wallpaperAdapter);
-            wallpaperAdapter.a(0, Integer.valueOf(titles.size()));
+            wallpaperAdapter.notifyItemChanged(0, Integer.valueOf(titles.size()));
         } catch (Exception ignored) {
 
         }

@@ -3,7 +3,7 @@ package com.dordavo.hdwallpaper.SetWallpaper.dordavo;
 import android.view.View;
 import android.widget.Toast;
 
-import app.launcher.LightingLauncher;
+import helper.ads.LightingLauncher;
 
 /**
  * Posted 2000 ms after a lock-screen set. It counts the set, closes the dialog, and on the third

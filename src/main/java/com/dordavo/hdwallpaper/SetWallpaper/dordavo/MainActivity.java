@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.b.q.n0;
+import androidx.appcompat.app.AppCompatDelegate;
 import helper.ads.LightingLauncher;
 
 import com.dordavo.hdwallpaper.AutoWallpaperService;
@@ -33,15 +33,15 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.wallpaper.WallpaperItem;
 import app.ads.AdLoadFailListener;
-import app.wallpaper.common.settings.prefs.PreferenceEditorHolder;
+import core.edge.lighting.settings.prefs.PreferenceEditorHolder;
 
-import d.n.e1;
-import d.n.j2;
+import com.onesignal.OneSignal;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import f.a.a.a.f_2;
 
-import j.a.a.d_2;
-import j.a.a.h.e_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,48 +49,47 @@ import java.util.List;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
-public class MainActivity extends AppCompatActivity implements j.a.a.b_2, d.q.a.d.b_2 {
+public class MainActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks, d.q.a.d.b_2 {
 
     public String[] permision = {
             Manifest.permission.READ_PHONE_STATE
     };
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
 
     /**
-     * Shows the app-settings dialog when any permission in perms fails helper.a, or when permision
-     * as a whole fails the e_2 check; otherwise returns without a prompt.
+     * Shows the app-settings dialog when any permission in perms fails shouldShowRequestPermissionRationale, or when permision
+     * as a whole fails the PermissionHelper check; otherwise returns without a prompt.
      */
     @Override
-    public void a(int requestCode, List<String> perms) {
-        e_2<? extends Activity> helper = e_2.a(this);
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        PermissionHelper<? extends Activity> helper = PermissionHelper.newInstance(this);
         boolean neverAskAgain = false;
         for (String perm : perms) {
-            if (!helper.a(perm)) {
+            if (!helper.shouldShowRequestPermissionRationale(perm)) {
                 neverAskAgain = true;
                 break;
             }
         }
-        if (!neverAskAgain && !e_2.a(this).a(permision)) {
+        if (!neverAskAgain && !PermissionHelper.newInstance(this).somePermissionDenied(permision)) {
             return;
         }
         // ask the user to grant the permissions from the app settings
-        new AppSettingsDialog(this, -1, getString(d_2.rationale_ask_again), getString(d_2.title_settings_dialog),
-                getString(android.R.string.ok), getString(android.R.string.cancel), 16061, 0, null)
-                .e();
+        new AppSettingsDialog.Builder(this).build()
+                .show();
     }
 
 
     /**
-     * 108 must match the request code used in every j2.a and helper.a call below.
+     * 108 must match the request code used in every EasyPermissions and helper call below.
      */
-    @j.a.a.a_2(108)
+    @AfterPermissionGranted(108)
     public void methodRequiresTwoPermission() {
 
-        if (j2.a(this, permision)) {
+        if (EasyPermissions.hasPermissions(this, permision)) {
             Intent in = new Intent(MainActivity.this, LightingActivity.class);
             startActivity(in);
             try {
@@ -99,20 +98,20 @@ public class MainActivity extends AppCompatActivity implements j.a.a.b_2, d.q.a.
             }
         } else {
             String rationale = getString(R.string.READ_PHONE_STATE);
-            e_2<? extends Activity> helper = e_2.a(this);
+            PermissionHelper<? extends Activity> helper = PermissionHelper.newInstance(this);
             if (rationale == null) {
-                rationale = helper.a().getString(d_2.rationale_ask);
+                rationale = helper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask);
             }
-            String positiveText = helper.a().getString(android.R.string.ok);
-            String negativeText = helper.a().getString(android.R.string.cancel);
+            String positiveText = helper.getContext().getString(android.R.string.ok);
+            String negativeText = helper.getContext().getString(android.R.string.cancel);
             // Each call gets its own clone, so none of them holds a reference to the shared
             // permision field.
             String[] perms = permision.clone();
-            // When already granted, an all-granted result is built and passed to j2.a, the same
+            // When already granted, an all-granted result is built and passed to EasyPermissions, the same
             // call onRequestPermissionsResult makes, so both paths finish through one route.
-            if (j2.a(helper.a(), perms.clone())) {
+            if (EasyPermissions.hasPermissions(helper.getContext(), perms.clone())) {
                 // already granted: report every permission as granted
-                Object host = helper.a;
+                Object host = helper.getHost();
                 String[] granted = perms.clone();
                 int[] grantResults = new int[granted.length];
                 // For the single permission in permision this yields {PERMISSION_GRANTED}, that is
@@ -120,14 +119,14 @@ public class MainActivity extends AppCompatActivity implements j.a.a.b_2, d.q.a.
                 for (int i = 0; i < granted.length; i++) {
                     grantResults[i] = PackageManager.PERMISSION_GRANTED;
                 }
-                j2.a(108, granted, grantResults, host);
+                EasyPermissions.onRequestPermissionsResult(108, granted, grantResults, host);
             } else {
                 // request the permission, showing the rationale first when needed
                 String[] requested = perms.clone();
-                if (helper.a(requested)) {
-                    helper.a(rationale, positiveText, negativeText, -1, 108, requested);
+                if (helper.somePermissionDenied(requested)) {
+                    helper.showRequestPermissionRationale(rationale, positiveText, negativeText, -1, 108, requested);
                 } else {
-                    helper.a(108, requested);
+                    helper.directRequestPermissions(108, requested);
                 }
             }
         }
@@ -159,22 +158,22 @@ public class MainActivity extends AppCompatActivity implements j.a.a.b_2, d.q.a.
 
         f_2.a(this, new d.f.a.a_2());
 
-        n0.a = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         FirebaseAnalytics.getInstance(this);
         // notification display settings, then initialise
-        e1.f_2 initBuilder = e1.e(this);
-        e1.n displayOption = e1.n.Notification;
-        initBuilder.i = false;
-        initBuilder.j = displayOption;
-        initBuilder.g = true;
-        initBuilder.a();
+        OneSignal.Builder initBuilder = OneSignal.startInit(this);
+        OneSignal.OSInFocusDisplayOption displayOption = OneSignal.OSInFocusDisplayOption.Notification;
+        initBuilder.inFocusDisplaying(displayOption);
+        initBuilder.unsubscribeWhenNotificationsAreDisabled(true);
+        initBuilder.init();
 
 
+        adHelper = new PreferenceEditorHolder(this);
         adContainer = findViewById(R.id.frm_add);
         findViewById(R.id.edge).setOnClickListener(v -> startActivity(new Intent(appContext, EdgeSetting.class)));
         // 120 must match the code checked in onRequestPermissionsResult, which starts the
         // auto-wallpaper flow on a grant.
-        findViewById(R.id.auto_wall).setOnClickListener(v -> b.i.e.a_2.a(MainActivity.this,
+        findViewById(R.id.auto_wall).setOnClickListener(v -> androidx.core.app.ActivityCompat.requestPermissions(MainActivity.this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 120));
@@ -198,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements j.a.a.b_2, d.q.a.
                 int permissionCheck = checkSelfPermission(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    b.i.e.a_2.a(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    androidx.core.app.ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 }
             }
             startActivity(new Intent(this, WallHomeActivity.class));
@@ -228,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements j.a.a.b_2, d.q.a.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only code 120 with both storage results granted starts auto wallpaper and returns early;
-        // any other result, including a denied 120, goes to j2.a. Reading index 1 relies on the
+        // any other result, including a denied 120, goes to EasyPermissions. Reading index 1 relies on the
         // two-entry array requested for code 120.
         if (requestCode == 120) {
             if (grantResults.length > 0 &&
@@ -241,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements j.a.a.b_2, d.q.a.
             }
         }
         // Forward the remaining results to the permission callbacks
-        j2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 
@@ -302,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements j.a.a.b_2, d.q.a.
     @SuppressLint("WrongConstant")
     public void onResume() {
         super.onResume();
-        b.i.e.m.a(getApplicationContext()).contains(getApplicationContext().getPackageName());
+        androidx.core.app.NotificationManagerCompat.getEnabledListenerPackages(getApplicationContext()).contains(getApplicationContext().getPackageName());
     }
 
     public void startAutoWallpaper() {

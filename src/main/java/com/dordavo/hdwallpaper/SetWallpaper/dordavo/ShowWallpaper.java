@@ -25,7 +25,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.WallpaperPagerAdapter;
-import app.launcher.LightingLauncher;
+import helper.ads.LightingLauncher;
 import app.seekbar.WallpaperPageListener;
 import app.state.PositionHolder;
 import app.util.ToastUtil;

@@ -9,9 +9,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.telephony.TelephonyManager;
 
-import b.w.c_2;
+import common.service.ServiceHelper;
 
-import app.edge.lighting.applist.prefs.PreferenceEditorHolder;
+import core.edge.lighting.settings.prefs.PreferenceEditorHolder;
 import app.db.PackageDatabaseHelper;
 import app.edge.lighting.applist.model.AppInfo;
 
@@ -57,7 +57,7 @@ public class GalaxyNotificationReceiver extends BroadcastReceiver {
                 Intent intentCall = new Intent(context, GalaxyLightingService.class);
                 intentCall.setAction("ACTION_IN_COMING_CALL");
                 intentCall.putExtra("ACTION_IN_COMING_CALL", callon);
-                c_2.a(intentCall, context);
+                ServiceHelper.startService(intentCall, context);
                 break;
             case Intent.ACTION_BOOT_COMPLETED:
                 break;

@@ -14,9 +14,9 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
-import b.w.c_2;
+import common.service.ServiceHelper;
 
-import app.edge.lighting.applist.prefs.PreferenceEditorHolder;
+import core.edge.lighting.settings.prefs.PreferenceEditorHolder;
 import app.db.PackageDatabaseHelper;
 import app.edge.lighting.applist.model.AppInfo;
 import app.common.text.util.MessageBuilder;
@@ -97,7 +97,7 @@ public class GalaxyNotificationService extends NotificationListenerService {
         Intent intent = new Intent(this.getApplicationContext(), GalaxyLightingService.class);
         intent.setAction("ACTION_IN_COMING_NOTIFICATION");
         intent.putExtra("LOCK_SCREEN_OPEN", lockScreen);
-        c_2.a(intent, context);
+        ServiceHelper.startService(intent, context);
     }
 
     @Override

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordavo.hdwallpaper.R;
+import com.dordavo.hdwallpaper.SetWallpaper.dordavo.BackPressHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +28,7 @@ import java.util.List;
 import app.applist.PackageListAdapter;
 import app.db.PackageDatabaseHelper;
 import app.edge.lighting.applist.model.AppInfo;
-import app.edge.lighting.applist.prefs.PreferenceEditorHolder;
+import core.edge.lighting.settings.prefs.PreferenceEditorHolder;
 import app.common.text.util.MessageBuilder;
 
 /**
@@ -70,7 +71,7 @@ public class ApplistActivity extends AppCompatActivity {
         // it to 0.
         count = database.countUnchecked();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         LoadAppsTask task = new LoadAppsTask();
         task.execute();
     }
@@ -120,7 +121,7 @@ public class ApplistActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Object o) {
             progressBar.setVisibility(View.GONE);
-            adapter = new PackageListAdapter(context, apps, new PackageListAdapter.ApplistCallback() {
+            adapter = new PackageListAdapter(context, apps, new AdapterHost(ApplistActivity.this).new ApplistActivityCallback() {
             });
             recyclerView.setAdapter(adapter);
             super.onPostExecute(o);
@@ -134,6 +135,7 @@ public class ApplistActivity extends AppCompatActivity {
         returnIntent.putExtra("Count", count);
         setResult(RESULT_OK, returnIntent);
         BackPressHandler.handle();
+        finish();
     }
 
     @Override
@@ -182,7 +184,7 @@ public class ApplistActivity extends AppCompatActivity {
         count = 0;
         logCount();
         apps.clear();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         // Clear all stored rows, then reload the list as on first run
         database.getWritableDatabase().execSQL("DELETE FROM package_list");
         settings.editor.putBoolean(settings.firstRunKey, true);
@@ -193,5 +195,20 @@ public class ApplistActivity extends AppCompatActivity {
 
     public void logCount() {
         MessageBuilder.begin("Apps List (").append(count).append(")");
+    }
+
+    /**
+     * Gives the adapter's callback the way back to this screen, whose count the toggles change.
+     */
+    public static class AdapterHost {
+        public final ApplistActivity activity;
+
+        public AdapterHost(ApplistActivity activity) {
+            this.activity = activity;
+        }
+
+        public class ApplistActivityCallback implements PackageListAdapter.ApplistCallback {
+            public final AdapterHost outer = AdapterHost.this;
+        }
     }
 }

@@ -38,15 +38,15 @@ import com.dordavo.hdwallpaper.notification.Services.GalaxyNotificationService;
 import app.seekbar2.LightingSeekBarListener;
 import app.db.PackageDatabaseHelper;
 import core.edge.lighting.settings.prefs.PreferenceEditorHolder;
-import core.text.builder.util.MessageBuilder;
-import d.m.a.a.f_2;
-import d.m.a.a.g_2;
+import app.common.text.util.MessageBuilder;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 /**
- * Screen for the edge-lighting settings. It also takes colour-picker results through a(int, int),
+ * Screen for the edge-lighting settings. It also takes colour-picker results through onColorSelected(int, int),
  * where dialog id 0 is the single colour and 1 is the mix colour.
  */
-public class LightingActivity extends AppCompatActivity implements g_2 {
+public class LightingActivity extends AppCompatActivity implements ColorPickerDialogListener {
     public Context context;
     /**
      * Request codes 101, 501, 505 and 563 all go to onActivityResult, so each must stay distinct.
@@ -134,7 +134,7 @@ public class LightingActivity extends AppCompatActivity implements g_2 {
         // SeekBars
         seekBarDuration.setProgress(preferences.getDuration());
 
-        seekBarOpacity.setProgress(preferences.getOpacity());
+        seekBarOpacity.setProgress(preferences.getOpacity() - minValue);
 
         seekBarRadius.setProgress(preferences.getRadius());
 
@@ -255,17 +255,17 @@ public class LightingActivity extends AppCompatActivity implements g_2 {
         layoutNotification.setOnClickListener(view -> startActivityForResult(new Intent(this, ApplistActivity.class), 563));
 
         singleColorCard.setOnClickListener(view -> {
-            f_2.j_2 builder = f_2.M();
-            // h is the dialog id that comes back to a(int, int), and g is the colour shown first.
-            builder.h = 0;
-            builder.g = preferences.getColor1();
-            builder.a().a(getSupportFragmentManager(), "color-picker-dialog");
+            ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+            // The dialog id comes back to onColorSelected(int, int), and the colour is shown first.
+            builder.setDialogId(0);
+            builder.setColor(preferences.getColor1());
+            builder.create().show(getSupportFragmentManager(), "color-picker-dialog");
         });
         mixColorCard.setOnClickListener(view -> {
-            f_2.j_2 builder = f_2.M();
-            builder.h = 1;
-            builder.g = preferences.getColor2();
-            builder.a().a(getSupportFragmentManager(), "color-picker-dialog");
+            ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+            builder.setDialogId(1);
+            builder.setColor(preferences.getColor2());
+            builder.create().show(getSupportFragmentManager(), "color-picker-dialog");
         });
 
         seekBarListener = new LightingSeekBarListener(this);
@@ -281,7 +281,7 @@ public class LightingActivity extends AppCompatActivity implements g_2 {
      * service.
      */
     @Override
-    public void a(int dialogId, int color) {
+    public void onColorSelected(int dialogId, int color) {
         switch (dialogId) {
             case 0:
                 singleColorCard.setCardBackgroundColor(color);
@@ -297,7 +297,7 @@ public class LightingActivity extends AppCompatActivity implements g_2 {
     }
 
     @Override
-    public void a(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
     }
 
     /**

@@ -1,0 +1,7 @@
+package crash.report;
+
+/**
+ * Where report settings are persisted.
+ */
+public interface PrefsStore {
+}

@@ -1,0 +1,7 @@
+package crash.report;
+
+/**
+ * The report of one app session.
+ */
+public class SessionReport {
+}

@@ -1,0 +1,15 @@
+/* Stand-in for Firebase (com.google.firebase), not the real SDK: no network, nothing is sent. */
+package com.google.firebase;
+
+import android.content.Context;
+
+public class FirebaseApp {
+    private static FirebaseApp instance;
+
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        if (instance == null) {
+            instance = new FirebaseApp();
+        }
+        return instance;
+    }
+}

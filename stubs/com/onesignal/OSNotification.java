@@ -1,0 +1,6 @@
+/* Stand-in for the OneSignal push SDK (com.onesignal), not the real SDK: no network; tests deliver notifications. */
+package com.onesignal;
+
+public class OSNotification {
+    public OSNotificationPayload payload;
+}
