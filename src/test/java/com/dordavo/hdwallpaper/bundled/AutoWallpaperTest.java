@@ -42,6 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
+
 /** Jobs 14-15: auto wallpaper from the menu, its engine and its interval setting. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,21 +84,28 @@ public class AutoWallpaperTest {
         save("a.jpg", Color.RED);
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        menu.findViewById(R.id.auto_wall).performClick();
-        assertEquals(120, shadowOf(menu).getLastRequestedPermission().requestCode);
+        askForStorage(menu);
         menu.onRequestPermissionsResult(120, STORAGE, new int[]{0, 0});
         assertNull(shadowOf(menu).getNextStartedActivity());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("more than 1 image"));
 
         save("b.jpg", Color.BLUE);
-        menu.findViewById(R.id.auto_wall).performClick();
+        askForStorage(menu);
+        // a refusal goes to the permission callbacks, which point to the app settings
         menu.onRequestPermissionsResult(120, STORAGE, new int[]{0, -1});
-        assertNull(shadowOf(menu).getNextStartedActivity());
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         menu.onRequestPermissionsResult(120, STORAGE, new int[]{0, 0});
         Intent picker = shadowOf(menu).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
         assertEquals(new ComponentName(menu, AutoWallpaperService.class),
                 picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    }
+
+    static void askForStorage(MainActivity menu) {
+        menu.findViewById(R.id.auto_wall).performClick();
+        assertEquals(120, shadowOf(menu).getLastRequestedPermission().requestCode);
+        shadowOf(menu).clearNextStartedActivities();
     }
 
     @Test

@@ -33,6 +33,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import helper.ads.LightingLauncher;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -121,7 +123,7 @@ public class BundledWallpaperTest {
     }
 
     @Test
-    public void shareSendsTheImageThroughAChooser() {
+    public void shareSendsTheImageThroughAChooser() throws Exception {
         ShowWallpaper viewer = viewer(0);
         viewer.shareButton.performClick();
         assertEquals(130, shadowOf(viewer).getLastRequestedPermission().requestCode);
@@ -131,11 +133,15 @@ public class BundledWallpaperTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
-        assertNotNull((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // the stream is the gallery copy MediaStore made of the current image
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = viewer.getContentResolver().openInputStream(stream)) {
+            assertShows(0, BitmapFactory.decodeStream(in));
+        }
     }
 
     @Test
-    public void saveWritesJpegIntoHdWallzThenToasts() {
+    public void saveWritesJpegIntoHdWallzThenToasts() throws Exception {
         ShowWallpaper viewer = viewer(1);
         viewer.saveButton.performClick();
         assertEquals(110, shadowOf(viewer).getLastRequestedPermission().requestCode);
@@ -143,7 +149,7 @@ public class BundledWallpaperTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "HDWallz").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg"));
-        assertShows(1, BitmapFactory.decodeFile(saved[0].getPath()));
+        assertShows(1, BitmapFactory.decodeStream(new FileInputStream(saved[0])));
         assertEquals("Image Saved in HDWallz", ShadowToast.getTextOfLatestToast());
     }
 

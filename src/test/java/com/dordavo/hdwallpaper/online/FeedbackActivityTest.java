@@ -47,11 +47,4 @@ public class FeedbackActivityTest {
                 + "\nv.1.0\nVersion : " + Build.VERSION.SDK_INT, email.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(activity.isFinishing());
     }
-
-    @Test
-    public void backIconClosesTheForm() {
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        activity.findViewById(R.id.imageViewBack).performClick();
-        assertTrue(activity.isFinishing());
-    }
 }

@@ -84,7 +84,7 @@ public class FullViewActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         // A MaterialRippleLayout hands its clicks to its child.
-            ((ViewGroup) dialog.findViewById(R.id.menu_set_lock_screen)).getChildAt(0).performClick();
+        ((ViewGroup) dialog.findViewById(R.id.menu_set_lock_screen)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("WallPaper set successfully", ShadowToast.getTextOfLatestToast());
         assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_LOCK));

@@ -101,13 +101,18 @@ public class WallFullViewActivityTest {
     }
 
     @Test
-    public void saveWithoutStorageAsksForItAndRetriesAfterADenial() {
+    public void withoutStorageSetOffersNothingAndSaveAsksAgainAfterADenial() {
         open(0);
+        activity.Set_wall.performClick();
+        Online.answerPermissions(activity, 120, STORAGE, 0, -1);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         activity.findViewById(R.id.save_btn).performClick();
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         Online.answerPermissions(activity, 1, STORAGE, -1, -1);
         assertEquals("You must allow storage permission to download the pic", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals("50%", activity.format(45, 90));
     }
 
     @Test
@@ -147,14 +152,5 @@ public class WallFullViewActivityTest {
         assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK));
         assertEquals(0, activity.setCount);
-    }
-
-    @Test
-    public void setIsNotOfferedWhenStorageIsDenied() {
-        open(0);
-        activity.Set_wall.performClick();
-        Online.answerPermissions(activity, 120, STORAGE, 0, -1);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("50%", activity.format(45, 90));
     }
 }
