@@ -81,10 +81,11 @@ public class CornerWallpaperServiceTest {
         prefs().edit().putInt("thiknesssize", 0).putBoolean("enablenotch", true)
                 .putInt("notchwidth", 30).putInt("notchheight", 50).commit();
         BitmapSurface portrait = new BitmapSurface(300, 600);
-        showWallpaper(portrait);
+        CornerWallpaperService.CornerEngine engine = showWallpaper(portrait);
         portrait.nextFrame();
         assertEquals(Color.BLACK, portrait.pixel(150, 20));
         assertEquals(Color.TRANSPARENT, portrait.pixel(150, 60));
+        engine.onDestroy();
 
         RuntimeEnvironment.setQualifiers("+land");
         BitmapSurface landscape = new BitmapSurface(600, 300);

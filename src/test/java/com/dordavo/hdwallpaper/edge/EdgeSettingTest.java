@@ -1,6 +1,7 @@
 package com.dordavo.hdwallpaper.edge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -42,9 +44,9 @@ public class EdgeSettingTest {
     }
 
     private static EdgeSetting open() {
-        EdgeSetting screen = Robolectric.buildActivity(EdgeSetting.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        // The preview posts its next frame from each frame, so the looper is never idle: tests run
+        // its tasks one by one instead.
+        return Robolectric.buildActivity(EdgeSetting.class).setup().get();
     }
 
     private static ColorPickerView findPicker(View view) {
@@ -77,7 +79,9 @@ public class EdgeSettingTest {
             int swatchColor = ((GradientDrawable) swatch.getBackground()).getColor().getDefaultColor();
             swatch.performClick();
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 20 && prefs().getInt("color." + n, 0) != swatchColor; i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
 
             assertEquals(swatchColor, prefs().getInt("color." + n, 0));
             assertEquals(swatchColor,
@@ -123,18 +127,18 @@ public class EdgeSettingTest {
     public void notchToggleShowsHidesAndStoresTheNotch() {
         EdgeSetting screen = open();
         View notchSettings = screen.findViewById(R.id.notch_layout);
-        View toggle = screen.findViewById(R.id.on_off_notch);
+        ImageView toggle = screen.findViewById(R.id.on_off_notch);
         assertEquals(View.GONE, notchSettings.getVisibility());
 
         toggle.performClick();
         assertEquals(View.VISIBLE, notchSettings.getVisibility());
         assertTrue(prefs().getBoolean("enablenotch", false));
-        assertEquals(R.drawable.ic_enable_on_01, shadowOf(((android.widget.ImageView) toggle).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_enable_on_01, shadowOf(toggle.getDrawable()).getCreatedFromResId());
 
         toggle.performClick();
         assertEquals(View.INVISIBLE, notchSettings.getVisibility());
-        assertEquals(false, prefs().getBoolean("enablenotch", true));
-        assertEquals(R.drawable.ic_enable_off_01, shadowOf(((android.widget.ImageView) toggle).getDrawable()).getCreatedFromResId());
+        assertFalse(prefs().getBoolean("enablenotch", true));
+        assertEquals(R.drawable.ic_enable_off_01, shadowOf(toggle.getDrawable()).getCreatedFromResId());
     }
 
     @Test
