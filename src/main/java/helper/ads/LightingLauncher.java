@@ -67,7 +67,6 @@ public class LightingLauncher {
 
     /** True when a purchase removing the ads is stored. */
     public static boolean isAdFree(Context context) {
-        return context.getSharedPreferences(PreferenceEditorHolder.PREFS_NAME, Context.MODE_PRIVATE)
-                .getBoolean("key_premium", false);
+        return new PreferenceEditorHolder(context).isPremium();
     }
 }

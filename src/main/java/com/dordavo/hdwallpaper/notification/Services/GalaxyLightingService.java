@@ -152,13 +152,19 @@ public class GalaxyLightingService extends Service {
     }
 
     public void updateCorners() {
-        if (settings.preferences.getBoolean("key_round_enable", false) && canDrawOverlays()) {
+        if (settings.isRoundEnabled() && canDrawOverlays()) {
             if (cornerView == null) {
                 cornerView = new CornerView(this);
                 windowManager.addView(cornerView, overlayParams());
             }
             cornerView.readSettings(settings);
-        } else if (cornerView != null) {
+        } else {
+            removeCorners();
+        }
+    }
+
+    public void removeCorners() {
+        if (cornerView != null) {
             windowManager.removeView(cornerView);
             cornerView = null;
         }
@@ -167,10 +173,7 @@ public class GalaxyLightingService extends Service {
     @Override
     public void onDestroy() {
         hideLighting();
-        if (cornerView != null) {
-            windowManager.removeView(cornerView);
-            cornerView = null;
-        }
+        removeCorners();
         super.onDestroy();
     }
 
@@ -259,9 +262,9 @@ public class GalaxyLightingService extends Service {
         }
 
         public void readSettings(PreferenceEditorHolder settings) {
-            screenOpacity = settings.preferences.getInt("key_opacity_screen_round", 0);
-            cornerOpacity = settings.preferences.getInt("key_opacity_round", 255);
-            radius = settings.preferences.getInt("key_radius_round", 20);
+            screenOpacity = settings.getScreenRoundOpacity();
+            cornerOpacity = settings.getRoundOpacity();
+            radius = settings.getRoundRadius();
             invalidate();
         }
 

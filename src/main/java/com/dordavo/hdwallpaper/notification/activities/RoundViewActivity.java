@@ -55,10 +55,10 @@ public class RoundViewActivity extends AppCompatActivity {
         seekBarOpecity.setMax(255);
         seekBarRadious.setMax(60);
         // Stored values are shown before the listeners are attached, so showing them saves nothing.
-        seekBarFilterColorOpecity.setProgress(preferences.preferences.getInt("key_opacity_screen_round", 0));
-        seekBarOpecity.setProgress(preferences.preferences.getInt("key_opacity_round", 255));
-        seekBarRadious.setProgress(preferences.preferences.getInt("key_radius_round", 20));
-        switchEnable.setChecked(preferences.preferences.getBoolean("key_round_enable", false));
+        seekBarFilterColorOpecity.setProgress(preferences.getScreenRoundOpacity());
+        seekBarOpecity.setProgress(preferences.getRoundOpacity());
+        seekBarRadious.setProgress(preferences.getRoundRadius());
+        switchEnable.setChecked(preferences.isRoundEnabled());
 
         switchEnable.setOnCheckedChangeListener((buttonView, isChecked) -> {
             preferences.editor.putBoolean("key_round_enable", isChecked).apply();

@@ -75,6 +75,30 @@ public class PreferenceEditorHolder {
         return preferences.getBoolean("edge_switch_enableCall", false);
     }
 
+    /** Whether the rounded-corner overlay is on (RoundViewActivity's switch). */
+    public boolean isRoundEnabled() {
+        return preferences.getBoolean("key_round_enable", false);
+    }
+
+    /** The alpha of the black filter over the whole screen, 0 to 255. */
+    public int getScreenRoundOpacity() {
+        return preferences.getInt("key_opacity_screen_round", 0);
+    }
+
+    /** The alpha of the black corners, 0 to 255. */
+    public int getRoundOpacity() {
+        return preferences.getInt("key_opacity_round", 255);
+    }
+
+    /** The corners' radius, in dp. */
+    public int getRoundRadius() {
+        return preferences.getInt("key_radius_round", 20);
+    }
+
+    public boolean isPremium() {
+        return preferences.getBoolean("key_premium", false);
+    }
+
     public void setCallEnabled(boolean enabled) {
         editor.putBoolean("edge_switch_enableCall", enabled).apply();
     }
