@@ -32,7 +32,7 @@ public class i_2 extends Dialog implements RatingBar.OnRatingBarChangeListener {
         this.builder = builder;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(32, 32, 32, 32);
+        root.setPadding(16, 16, 16, 16);
 
         ratingLayout = new LinearLayout(context);
         ratingLayout.setOrientation(LinearLayout.VERTICAL);

@@ -26,8 +26,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
     public ItemInfo item;
     public ArrayList<ItemInfo> items = new ArrayList<>();
     /**
-     * One entry is appended on every bind, including rebinds after scrolling. Its indices match
-     * adapter positions only while each row has been bound once, in order.
+     * Filled from the whole list on each click, so its indices match adapter positions.
      */
     public ArrayList<String> urls = new ArrayList<>();
 
@@ -55,11 +54,12 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
                 load(item.text1).listener(new GridProgressListener(this, customViewHolder))
                 .into(customViewHolder.image);
 
-        urls.add(item.text1);
-
-        // Sends the bound position and the urls collected so far. The extras are copied when the
-        // click happens, not at bind time.
+        // Sends the bound position and the URLs of the whole list.
         holder.itemView.setOnClickListener(v -> {
+            urls.clear();
+            for (ItemInfo info : items) {
+                urls.add(info.text1);
+            }
             Intent intent = new Intent(context, WallFullViewActivity.class);
             intent.putExtra("wallpos", position);
             intent.putExtra("wallpaperlist", urls);

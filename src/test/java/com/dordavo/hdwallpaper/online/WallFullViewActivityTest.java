@@ -13,8 +13,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +30,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import contentserver.ContentServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,10 +122,11 @@ public class WallFullViewActivityTest {
         assertEquals("50%", activity.format(45, 90));
     }
 
-    @Test
-    public void shareSendsTheImageThroughTheChooser() throws Exception {
-        shadowOf(app).grantPermissions(STORAGE);
-        open(0);
+    /** Shares the page shown and returns the image the chooser's stream gets (MediaStore row insertId). */
+    Bitmap share(int insertId) throws Exception {
+        Uri row = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + insertId);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(row, stream);
         activity.findViewById(R.id.share).performClick();
         Online.await("chooser", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -126,7 +134,34 @@ public class WallFullViewActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(row, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        return BitmapFactory.decodeByteArray(stream.toByteArray(), 0, stream.size());
+    }
+
+    static int served(String name) {
+        return BitmapFactory.decodeFile("stubs/contentserver/files/wallpapers/images/" + name).getPixel(0, 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareSendsTheImageThroughTheChooser() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        open(0);
+        assertEquals(served("red.png"), share(1).getPixel(0, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShareAfterMovingToAnotherPageSendsThatPage() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        open(0);
+        share(1);
+        activity.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A frame drawn after the scroll's time moves the pager onto the next page.
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(served("green.png"), share(2).getPixel(0, 0));
     }
 
     @Test

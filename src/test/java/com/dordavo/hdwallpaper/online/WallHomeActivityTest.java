@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -107,10 +108,33 @@ public class WallHomeActivityTest {
     }
 
     @Test
+    public void aTapAfterScrollingALongLatestListOpensThePagerOverTheWholeList() throws Exception {
+        Online.await("latest", () -> latest.recyclerView.getAdapter().getItemCount() == 3);
+        latest.jsonUrl = server.url("wallpapers/latest_long.json");
+        latest.new LoadTask().execute();
+        Online.await("long latest", () -> latest.recyclerView.getAdapter().getItemCount() == 10);
+        assertTrue("longer than the screen", latest.recyclerView.getChildCount() < 10);
+        latest.recyclerView.scrollToPosition(9);
+        Online.await("last cell", () -> latest.recyclerView.getLayoutManager().findViewByPosition(9) != null);
+        latest.recyclerView.getLayoutManager().findViewByPosition(9).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(9, intent.getIntExtra("wallpos", -1));
+        String[] colours = {"red", "green", "blue", "yellow"};
+        ArrayList<String> expected = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            expected.add(server.url("wallpapers/images/" + colours[i % 4] + ".png"));
+        }
+        assertEquals(expected, intent.getStringArrayListExtra("wallpaperlist"));
+    }
+
+    @Test
     public void fiveStarsOpenTheStoreAndTwoStarsTheFeedbackForm() {
         activity.homeBottomNavigation.setSelectedItemId(R.id.popular);
         i_2 dialog = (i_2) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("five whole stars", dialog.ratingBar.getWidth() >= 5 * dialog.ratingBar.getProgressDrawable().getIntrinsicWidth());
         assertEquals("How was your experience with us?", dialog.titleView.getText());
         dialog.ratingBar.setRating(5f);
         assertFalse(dialog.isShowing());

@@ -646,9 +646,14 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
     }
 
     public class ShareImageTask extends AsyncTask<Void, Void, Void> {
+        // The download is queued first, so it has fetched the current page when the share posts.
+        @Override
+        public void onPreExecute() {
+            WallFullViewActivity.downloadFromActivity(WallFullViewActivity.this);
+        }
+
         @Override
         public Void doInBackground(Void... voids) {
-            WallFullViewActivity.downloadFromActivity(WallFullViewActivity.this);
             return null;
         }
 
