@@ -46,6 +46,8 @@ public class LightingSeekBarListener implements SeekBar.OnSeekBarChangeListener 
     @Override
     @SuppressLint("WrongConstant")
     public void onStopTrackingTouch(SeekBar seekBar) {
+        // A bar released without moving gets no onProgressChanged, so its own position is read.
+        progress = seekBar.getProgress();
         Log.d("onStopTrackingTouch : ", "onStopTrackingTouch: " + progress);
         if (activity.switchEnable.isChecked()) {
             Intent intent = new Intent(activity.context, GalaxyLightingService.class);

@@ -28,8 +28,7 @@ public class RoundViewSeekBarListener implements SeekBar.OnSeekBarChangeListener
     @SuppressLint({"WrongConstant", "ShowToast"})
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Progress is recorded only while the switch is on. A bar moved while disabled keeps the
-        // last value seen while enabled.
+        // Progress is recorded only while the switch is on.
         if (activity.switchEnable.isChecked()) {
             this.progress = progress;
         } else {
@@ -45,14 +44,14 @@ public class RoundViewSeekBarListener implements SeekBar.OnSeekBarChangeListener
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         Log.d("onStopTrackingTouch : ", "onStopTrackingTouch: ");
+        // A bar released without moving gets no onProgressChanged, so its own position is read.
+        progress = seekBar.getProgress();
         if (activity.switchEnable.isChecked()) {
             Intent intent = new Intent(activity.context, GalaxyLightingService.class);
             // Each case writes its key, applies it and sends its own action to
             // GalaxyLightingService. Other ids do nothing.
             switch (seekBar.getId()) {
                 case R.id.seekBarFilterColorOpecity:
-                    // This reads the stored field, not the bar's current position, so it reflects
-                    // only changes made while enabled.
                     activity.preferences.editor.putInt("key_opacity_screen_round", this.progress);
                     activity.preferences.editor.apply();
                     intent.setAction("ACTION_SET_ROUNDED_COLOR_OPECITY");

@@ -19,12 +19,14 @@ import com.dordavo.hdwallpaper.R;
 import com.dordavo.hdwallpaper.notification.Services.GalaxyLightingService;
 import com.dordavo.hdwallpaper.notification.activities.ApplistActivity;
 import com.dordavo.hdwallpaper.notification.activities.LightingActivity;
+import com.dordavo.hdwallpaper.notification.activities.RoundViewActivity;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +104,33 @@ public class LightingActivityTest {
 
         // The bar shows what it stored, not the stored alpha.
         assertEquals(100, open().seekBarOpacity.getProgress());
+    }
+
+    @Test
+    public void aBarReleasedWithoutMovingStoresItsOwnPositionOnBothScreens() {
+        ShadowSettings.setCanDrawOverlays(true);
+        store("edge_switch_enable", true);
+        store("key_round_enable", true);
+        prefs().edit().putInt("key_current_edge_speed", 500).putInt("key_opacity_screen_round", 80).commit();
+        LightingActivity lighting = open();
+        lighting.seekBarThickness.setProgress(12);
+        lighting.seekBarListener.onStopTrackingTouch(lighting.seekBarThickness);
+        lighting.seekBarListener.onStopTrackingTouch(lighting.seekBarSpeed);
+        assertEquals(500, prefs().getInt("key_current_edge_speed", 0));
+        ServiceController<GalaxyLightingService> controller = lightingService();
+        GalaxyLightingService service = deliver(controller,
+                new Intent(lighting, GalaxyLightingService.class).setAction("ACTION_IN_COMING_NOTIFICATION"));
+        assertEquals(500, service.edgeView.speed);
+        assertEquals(12, service.edgeView.thickness);
+
+        RoundViewActivity round = Robolectric.buildActivity(RoundViewActivity.class).setup().get();
+        round.seekBarRadious.setProgress(30);
+        round.seekBarListener.onStopTrackingTouch(round.seekBarRadious);
+        round.seekBarListener.onStopTrackingTouch(round.seekBarFilterColorOpecity);
+        assertEquals(80, prefs().getInt("key_opacity_screen_round", 0));
+        deliver(controller, new Intent(round, GalaxyLightingService.class).setAction("ACTION_SET_ROUNDED_COLOR_OPECITY"));
+        assertEquals(80, service.cornerView.screenOpacity);
+        assertEquals(30, service.cornerView.radius);
     }
 
     @Test

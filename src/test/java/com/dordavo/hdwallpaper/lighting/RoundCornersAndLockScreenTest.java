@@ -4,6 +4,7 @@ import static com.dordavo.hdwallpaper.lighting.LightingTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,14 +67,28 @@ public class RoundCornersAndLockScreenTest {
     }
 
     @Test
-    public void switchingCornersOnWithoutOverlayPermissionOpensItsSettings() {
+    public void switchingCornersOnWithoutOverlayPermissionOpensItsSettingsAndARefusalTurnsItOff() {
         ShadowSettings.setCanDrawOverlays(false);
+        ServiceController<GalaxyLightingService> controller = lightingService();
         RoundViewActivity activity = Robolectric.buildActivity(RoundViewActivity.class).setup().get();
         activity.switchEnable.performClick();
-        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        GalaxyLightingService service = deliver(lightingService(), nextServiceIntent());
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", request.intent.getAction());
+        GalaxyLightingService service = deliver(controller, nextServiceIntent());
         assertNull(service.cornerView);
+
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.switchEnable.isChecked());
+        assertFalse(prefs().getBoolean("key_round_enable", true));
+        assertNull(deliver(controller, nextServiceIntent()).cornerView);
+
+        activity.switchEnable.performClick();
+        request = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertTrue(activity.switchEnable.isChecked());
+        deliver(controller, nextServiceIntent());
+        assertTrue(overlayViews(service).contains(service.cornerView));
     }
 
     @Test

@@ -80,7 +80,12 @@ public class RoundViewActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == overlayRequestCode) {
-            sendRoundEnable();
+            // Refused, the switch goes off; its listener stores that and tells the service.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
+                switchEnable.setChecked(false);
+            } else {
+                sendRoundEnable();
+            }
         }
     }
 
