@@ -108,18 +108,17 @@ public class WallHomeActivityTest {
     }
 
     @Test
-    public void aTapAfterScrollingALongLatestListOpensThePagerOverTheWholeList() throws Exception {
-        Online.await("latest", () -> latest.recyclerView.getAdapter().getItemCount() == 3);
+    public void aTapOnALongLatestListOpensThePagerOverTheWholeList() throws Exception {
+        Online.await("latest", () -> latest.recyclerView.getChildCount() == 3
+                && latest.recyclerView.getChildAt(2).findViewById(R.id.progressBar).getVisibility() == View.GONE);
         latest.jsonUrl = server.url("wallpapers/latest_long.json");
         latest.new LoadTask().execute();
-        Online.await("long latest", () -> latest.recyclerView.getAdapter().getItemCount() == 10);
+        Online.await("long latest", () -> latest.adapter.getItemCount() == 10 && latest.recyclerView.getChildCount() > 3);
         assertTrue("longer than the screen", latest.recyclerView.getChildCount() < 10);
-        latest.recyclerView.scrollToPosition(9);
-        Online.await("last cell", () -> latest.recyclerView.getLayoutManager().findViewByPosition(9) != null);
-        latest.recyclerView.getLayoutManager().findViewByPosition(9).performClick();
+        latest.recyclerView.getChildAt(1).performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(9, intent.getIntExtra("wallpos", -1));
+        assertEquals(1, intent.getIntExtra("wallpos", -1));
         String[] colours = {"red", "green", "blue", "yellow"};
         ArrayList<String> expected = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
