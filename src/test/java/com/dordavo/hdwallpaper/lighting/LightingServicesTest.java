@@ -142,11 +142,16 @@ public class LightingServicesTest {
         receiver.onReceive(app(), added);
         receiver.onReceive(app(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.nolauncher")));
         receiver.onReceive(app(), new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
+        // An update of a chosen app: removed with the replacing flag, then added.
+        ApplistActivityTest.installLauncherApp("com.example.chosen", "Chosen");
+        Uri chosen = Uri.parse("package:com.example.chosen");
+        receiver.onReceive(app(), new Intent(Intent.ACTION_PACKAGE_REMOVED, chosen).putExtra(Intent.EXTRA_REPLACING, true));
+        receiver.onReceive(app(), new Intent(Intent.ACTION_PACKAGE_ADDED, chosen).putExtra(Intent.EXTRA_REPLACING, true));
 
         assertEquals("one unchosen row", 1, countRows("com.example.fresh", "STATUS=1"));
         assertEquals(0, countRows("com.example.other", "1"));
         assertEquals(0, countRows("com.example.nolauncher", "1"));
-        assertEquals(1, countRows("com.example.chosen", "1"));
+        assertEquals("still chosen", 1, countRows("com.example.chosen", "STATUS=0"));
     }
 
     private static int countRows(String pkg, String where) {

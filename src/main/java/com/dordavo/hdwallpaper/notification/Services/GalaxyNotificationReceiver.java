@@ -66,8 +66,8 @@ public class GalaxyNotificationReceiver extends BroadcastReceiver {
                 new StringBuilder().append("onPackageRemoved: ").append(removedAppPackageId);
 
                 // The app's own package never gets a row added or deleted, as in the first-run
-                // list.
-                if (removedAppPackageId.equalsIgnoreCase(context.getPackageName())) {
+                // list. An update (removed with the replacing flag, then added) keeps its row.
+                if (removedAppPackageId.equalsIgnoreCase(context.getPackageName()) || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                     break;
                 }
                 // -1 means no row was found, and the delete runs only for id >= 0. Only the first
