@@ -185,6 +185,12 @@ public class LightingActivityTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertFalse(activity.switchEnableCall.isChecked());
         assertFalse(prefs().getBoolean("edge_switch_enableCall", true));
+        // The access dialog dismissed with Back: the switch goes back off too.
+        activity.switchEnableNotification.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.switchEnableNotification.isChecked());
+        assertEquals(View.GONE, activity.layoutNotification.getVisibility());
     }
 
     @Test

@@ -313,6 +313,10 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
             dialog.dismiss();
             startActivityForResult(GalaxyNotificationService.createListenerSettingsIntent(), requestCode);
         });
+        // Back or an outside tap on a switch's request ends it as if settings returned.
+        if (requestCode == 501) {
+            dialog.setOnCancelListener(d -> onActivityResult(requestCode, RESULT_CANCELED, null));
+        }
         dialog.show();
     }
     public void setCallEnabled(boolean isChecked) {
