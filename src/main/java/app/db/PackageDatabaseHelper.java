@@ -77,9 +77,12 @@ public class PackageDatabaseHelper extends SQLiteOpenHelper {
                 do {
                     String pkgName = cursor.getString(cursor.getColumnIndex("PACKAGE"));
                     // getApplicationIcon throws NameNotFoundException for a package that is no
-                    // longer installed. The catch then ends the loop, and only the apps read
-                    // before it are returned.
-                    apps.add(new AppInfo(cursor.getInt(cursor.getColumnIndex("ID")), cursor.getString(cursor.getColumnIndex("NAME")), pkgName, packageManager.getApplicationIcon(pkgName), cursor.getInt(cursor.getColumnIndex("STATUS"))));
+                    // longer installed. That row is skipped and the loop goes on.
+                    try {
+                        apps.add(new AppInfo(cursor.getInt(cursor.getColumnIndex("ID")), cursor.getString(cursor.getColumnIndex("NAME")), pkgName, packageManager.getApplicationIcon(pkgName), cursor.getInt(cursor.getColumnIndex("STATUS"))));
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {

@@ -121,9 +121,10 @@ public class ApplistActivityTest {
         android.database.sqlite.SQLiteDatabase db = new PackageDatabaseHelper(app()).getWritableDatabase();
         db.execSQL("UPDATE package_list SET STATUS=0 WHERE ID=?", new Object[]{rows.get(1).id});
         db.close();
+        addRow("Aardvark", "com.example.uninstalled", 1);
 
         ApplistActivity activity = open().get();
-        assertEquals("no new rows after the first run", 2, activity.recyclerView.getAdapter().getItemCount());
+        assertEquals("no new rows, none uninstalled", 2, activity.recyclerView.getAdapter().getItemCount());
         assertEquals(1, activity.count);
 
         shadowOf(activity).clickMenuItem(R.id.refresh);
