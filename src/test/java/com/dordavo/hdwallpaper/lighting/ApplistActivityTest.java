@@ -84,6 +84,20 @@ public class ApplistActivityTest {
         activity.recyclerView.layout(0, 0, 480, 800);
     }
 
+    @Test
+    public void refreshBeforeTheFirstLoadEndsLoadsTheList() {
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ApplistActivity activity = Robolectric.buildActivity(ApplistActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.recyclerView.getAdapter().getItemCount());
+        assertEquals(2, stored().size());
+    }
+
     private static ArrayList<AppInfo> stored() {
         return new PackageDatabaseHelper(app()).getAllApps();
     }

@@ -184,7 +184,10 @@ public class ApplistActivity extends AppCompatActivity {
         count = 0;
         logCount();
         apps.clear();
-        adapter.notifyDataSetChanged();
+        // The adapter is made when the first load ends.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // Clear all stored rows, then reload the list as on first run
         database.getWritableDatabase().execSQL("DELETE FROM package_list");
         settings.editor.putBoolean(settings.firstRunKey, true);
