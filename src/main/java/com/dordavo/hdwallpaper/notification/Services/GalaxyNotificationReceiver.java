@@ -135,5 +135,6 @@ public class GalaxyNotificationReceiver extends BroadcastReceiver {
             case Intent.ACTION_MY_PACKAGE_REPLACED:
                 break;
         }
+        database.close();
     }
 }

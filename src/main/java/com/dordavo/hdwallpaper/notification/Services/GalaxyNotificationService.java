@@ -63,6 +63,7 @@ public class GalaxyNotificationService extends NotificationListenerService {
         } finally {
             if (cursor != null) cursor.close();
         }
+        database.close();
         Log.i("onNotificationPosted", MessageBuilder.begin("onNotificationPosted:aa ").append(packageName).toString());
 
         // settings is created in onCreate, which must run before this. Packages with no row, or

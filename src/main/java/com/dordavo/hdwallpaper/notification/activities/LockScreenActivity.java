@@ -129,8 +129,11 @@ public class LockScreenActivity extends AppCompatActivity {
 
         @Override
         public final boolean onTouch(View view, MotionEvent motionEvent) {
-            LockScreenActivity.this.timeLayout.startAnimation(LockScreenActivity.this.scaleAnimation);
-            LockScreenActivity.this.unlockText.startAnimation(LockScreenActivity.this.scaleAnimation);
+            // The scale animation starts once per touch, not again on each move.
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                LockScreenActivity.this.timeLayout.startAnimation(LockScreenActivity.this.scaleAnimation);
+                LockScreenActivity.this.unlockText.startAnimation(LockScreenActivity.this.scaleAnimation);
+            }
             this.gestureDetector.onTouchEvent(motionEvent);
             // Returning true keeps the move and up events coming, which the detector needs to
             // recognise a fling.
