@@ -151,6 +151,12 @@ public class BundledWallpaperTest {
         assertTrue(saved[0].getName().endsWith(".jpg"));
         assertShows(1, BitmapFactory.decodeStream(new FileInputStream(saved[0])));
         assertEquals("Image Saved in HDWallz", ShadowToast.getTextOfLatestToast());
+        // a file in the folder's place makes the next save fail
+        saved[0].delete();
+        saved[0].getParentFile().delete();
+        saved[0].getParentFile().createNewFile();
+        viewer.onRequestPermissionsResult(110, STORAGE, GRANTED);
+        assertEquals(viewer.getString(R.string.msg_save_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

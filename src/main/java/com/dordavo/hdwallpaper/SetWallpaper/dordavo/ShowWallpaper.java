@@ -158,7 +158,7 @@ public class ShowWallpaper extends AppCompatActivity implements PopupMenu.OnMenu
         InputStream is = null;
         switch (item.getItemId()) {
             // Home-screen menu item: FLAG_SYSTEM changes only the home wallpaper, with allowBackup
-            // true and no crop hint.
+            // true and no crop hint. Before API 24 there is only the one wallpaper to set.
             case R.id.action_setas_home:
                 try {
                     is = getApplicationContext().getAssets().open("one/"+ imageNames[currentPosition]);
@@ -167,10 +167,14 @@ public class ShowWallpaper extends AppCompatActivity implements PopupMenu.OnMenu
                 }
                 try {
                     bitmap = BitmapFactory.decodeStream(is);
-                    wallpaperManager.setBitmap(bitmap, null, true, wallpaperManager.FLAG_SYSTEM);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        wallpaperManager.setBitmap(bitmap, null, true, wallpaperManager.FLAG_SYSTEM);
+                    } else {
+                        wallpaperManager.setBitmap(bitmap);
+                    }
                     Toast.makeText(this,"Wallpaper set successfully on HomeScreen",Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
-                    // a failed set shows no message
+                    Toast.makeText(this, R.string.msg_failed, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.action_setas_lock:
@@ -190,7 +194,7 @@ public class ShowWallpaper extends AppCompatActivity implements PopupMenu.OnMenu
                         Toast.makeText(this,"Oops... Your phone doesn't support LockScreen Wallpaper.",Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
-                    // a failed set shows no message
+                    Toast.makeText(this, R.string.msg_failed, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -229,10 +233,12 @@ public class ShowWallpaper extends AppCompatActivity implements PopupMenu.OnMenu
         switch (requestCode) {
             case 110:
                 if (permissions.length > 0 && permissions[0] == PackageManager.PERMISSION_GRANTED && permissions[1] == PackageManager.PERMISSION_GRANTED) {
+                    String message = "Image Saved in HDWallz";
                     try {
                         saveWallpaper();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        message = getString(R.string.msg_save_failed);
                     }
                     try {
                         // A failing launch is swallowed so the toast below still shows.
@@ -240,9 +246,8 @@ public class ShowWallpaper extends AppCompatActivity implements PopupMenu.OnMenu
                     } catch (Exception e) {
 
                     }
-                    // Shown whether saveWallpaper finished or threw, because its IOException is
-                    // caught above.
-                    ToastUtil.showMessage(getApplicationContext(), "Image Saved in HDWallz", 0, 1);
+                    // Says whether saveWallpaper finished or threw.
+                    ToastUtil.showMessage(getApplicationContext(), message, 0, 1);
 
                 }
                 break;
