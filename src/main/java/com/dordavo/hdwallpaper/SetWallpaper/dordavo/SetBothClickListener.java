@@ -38,11 +38,11 @@ public class SetBothClickListener implements View.OnClickListener{
         progressLayout.setVisibility(View.VISIBLE);
         WallpaperManager wp = WallpaperManager.getInstance(owner.getApplicationContext());
         final Handler handler = new Handler();
-        // Posted before setBitmap blocks this thread, so the task runs no sooner than 2000 ms and
-        // only after setBitmap returns. It is queued whatever the outcome.
-        handler.postDelayed(new BothSetDoneTask(this,owner), 2000);
         try {
             wp.setBitmap(owner.bitmap);
+            // Posted once setBitmap has returned, so the task runs 2000 ms after a set that
+            // worked; a failed set posts nothing.
+            handler.postDelayed(new BothSetDoneTask(this,owner), 2000);
         } catch (IOException e) {
             e.printStackTrace();
             dialog.dismiss();

@@ -3,6 +3,7 @@ package com.dordavo.hdwallpaper.SetWallpaper.dordavo;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,7 +15,7 @@ import java.io.IOException;
 
 /**
  * Sets owner.bitmap as the home-screen wallpaper only (FLAG_SYSTEM), with allowBackup true and no
- * crop hint.
+ * crop hint; before API 24, as the one wallpaper there is.
  */
 public class SetHomeClickListener implements View.OnClickListener{
     public final AlertDialog dialog;
@@ -38,11 +39,15 @@ public class SetHomeClickListener implements View.OnClickListener{
         progressLayout.setVisibility(View.VISIBLE);
         WallpaperManager wp = WallpaperManager.getInstance(owner.getApplicationContext());
         final Handler handler = new Handler();
-        // Posted before setBitmap blocks this thread, so the task runs no sooner than 2000 ms and
-        // only after setBitmap returns. It is queued whatever the outcome.
-        handler.postDelayed(new HomeSetDoneTask(this,owner), 2000);
         try {
-            wp.setBitmap(owner.bitmap, null, true, wp.FLAG_SYSTEM);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                wp.setBitmap(owner.bitmap, null, true, wp.FLAG_SYSTEM);
+            } else {
+                wp.setBitmap(owner.bitmap);
+            }
+            // Posted once setBitmap has returned, so the task runs 2000 ms after a set that
+            // worked; a failed set posts nothing.
+            handler.postDelayed(new HomeSetDoneTask(this,owner), 2000);
         } catch (IOException e) {
             e.printStackTrace();
             dialog.dismiss();

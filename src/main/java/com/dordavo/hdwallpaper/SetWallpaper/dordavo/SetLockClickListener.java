@@ -3,6 +3,7 @@ package com.dordavo.hdwallpaper.SetWallpaper.dordavo;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,7 +15,7 @@ import java.io.IOException;
 
 /**
  * Sets owner.bitmap as the lock-screen wallpaper only (FLAG_LOCK), with allowBackup true and no
- * crop hint.
+ * crop hint. Before API 24 there is no separate lock-screen wallpaper, and nothing is set.
  */
 public class SetLockClickListener implements View.OnClickListener{
     public final AlertDialog dialog;
@@ -38,11 +39,16 @@ public class SetLockClickListener implements View.OnClickListener{
         progressLayout.setVisibility(View.VISIBLE);
         WallpaperManager wp = WallpaperManager.getInstance(owner.getApplicationContext());
         final Handler handler = new Handler();
-        // Posted before setBitmap blocks this thread, so the task runs no sooner than 2000 ms and
-        // only after setBitmap returns. It is queued whatever the outcome.
-        handler.postDelayed(new LockSetDoneTask(this,owner), 2000);
         try {
-            wp.setBitmap(owner.bitmap, null, true, wp.FLAG_LOCK);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                wp.setBitmap(owner.bitmap, null, true, wp.FLAG_LOCK);
+                // Posted once setBitmap has returned, so the task runs 2000 ms after a set that
+                // worked; a failed set posts nothing.
+                handler.postDelayed(new LockSetDoneTask(this,owner), 2000);
+            } else {
+                dialog.dismiss();
+                Toast.makeText(owner,"Oops... Your phone doesn't support LockScreen Wallpaper.",Toast.LENGTH_SHORT).show();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             dialog.dismiss();
