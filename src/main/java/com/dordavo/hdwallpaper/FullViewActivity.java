@@ -86,7 +86,7 @@ public class FullViewActivity extends AppCompatActivity {
 
         saveButton.setOnClickListener(v -> {
             // On M and later, the download starts only when write permission is already held.
-            // Otherwise the request code is 1.
+            // Otherwise the request code is 1. Before M the permission comes with the install.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
@@ -98,6 +98,10 @@ public class FullViewActivity extends AppCompatActivity {
                             Toast.LENGTH_SHORT, 1);
                     new DownloadImageTask().execute(imageUrl);
                 }
+            } else {
+                ToastUtil.showMessage(getApplicationContext(), "Downloading",
+                        Toast.LENGTH_SHORT, 1);
+                new DownloadImageTask().execute(imageUrl);
             }
         });
 
@@ -182,6 +186,8 @@ public class FullViewActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     System.err.println(e.toString());
+                    Toast.makeText(FullViewActivity.this, R.string.msg_share_failed, Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -214,7 +220,7 @@ public class FullViewActivity extends AppCompatActivity {
         }
 
         /**
-         * Only f_url[0] is used. Every exception is swallowed and null is always returned.
+         * Only f_url[0] is used. Returns null when the image was saved, else the error.
          */
         @Override
         public String doInBackground(String... f_url) {
@@ -251,6 +257,7 @@ public class FullViewActivity extends AppCompatActivity {
                             FirebasePerfUrlConnection.instrument(url1.openConnection());
                     InputStream is = conn.getInputStream();
                     bitmap1 = BitmapFactory.decodeStream(is);
+                    is.close();
                     shareBitmap = bitmap1;
 
                 } catch (IOException e) {
@@ -267,6 +274,7 @@ public class FullViewActivity extends AppCompatActivity {
                 input.close();
 
             } catch (Exception e) {
+                return e.toString();
             }
             return null;
         }
@@ -277,9 +285,9 @@ public class FullViewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String unused) {
-            ToastUtil.showMessage(getApplicationContext(), "Image Saved in HDWallz",
-                    Toast.LENGTH_SHORT, 1);
+        public void onPostExecute(String error) {
+            ToastUtil.showMessage(getApplicationContext(), error == null ? "Image Saved in HDWallz"
+                    : getString(R.string.msg_save_failed), Toast.LENGTH_SHORT, 1);
         }
 
     }
@@ -305,14 +313,19 @@ public class FullViewActivity extends AppCompatActivity {
             lyt_menu.setVisibility(View.GONE);
             lyt_progress.setVisibility(View.VISIBLE);
             WallpaperManager manager = WallpaperManager.getInstance(getApplicationContext());
-            // Handler() binds to the main looper because click listeners run on the UI thread. The
-            // result is shown after 2000 ms.
-            new Handler().postDelayed(new WallpaperSetSuccess(this, dialog, lyt_progress,
-                    this), 2000);
             try {
-                // The null crop uses the whole bitmap. FLAG_SYSTEM targets only the home screen.
-                manager.setBitmap(bitmap, null, true,
-                        WallpaperManager.FLAG_SYSTEM);
+                // The null crop uses the whole bitmap. FLAG_SYSTEM targets only the home screen;
+                // before API 24 there is only the one wallpaper to set.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    manager.setBitmap(bitmap, null, true,
+                            WallpaperManager.FLAG_SYSTEM);
+                } else {
+                    manager.setBitmap(bitmap);
+                }
+                // Handler() binds to the main looper because click listeners run on the UI thread.
+                // The result of a set that worked is shown after 2000 ms.
+                new Handler().postDelayed(new WallpaperSetSuccess(this, dialog, lyt_progress,
+                        this), 2000);
             } catch (IOException e) {
                 e.printStackTrace();
                 dialog.dismiss();
@@ -327,16 +340,21 @@ public class FullViewActivity extends AppCompatActivity {
             lyt_menu.setVisibility(View.GONE);
             lyt_progress.setVisibility(View.VISIBLE);
             WallpaperManager manager = WallpaperManager.getInstance(getApplicationContext());
-            new Handler().postDelayed(() -> {
-                dialog.dismiss();
-                Toast.makeText(FullViewActivity.this, "WallPaper set successfully", 0).show();
-                lyt_progress.setVisibility(View.GONE);
-            }, 2000);
 
             try {
-                // FLAG_LOCK targets only the lock screen.
-                manager.setBitmap(bitmap, null, true,
-                        WallpaperManager.FLAG_LOCK);
+                // FLAG_LOCK targets only the lock screen, which has its own wallpaper from API 24.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    manager.setBitmap(bitmap, null, true,
+                            WallpaperManager.FLAG_LOCK);
+                    new Handler().postDelayed(() -> {
+                        dialog.dismiss();
+                        Toast.makeText(FullViewActivity.this, "WallPaper set successfully", 0).show();
+                        lyt_progress.setVisibility(View.GONE);
+                    }, 2000);
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(FullViewActivity.this, "Oops... Your phone doesn't support LockScreen Wallpaper.", 0).show();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 dialog.dismiss();
@@ -351,14 +369,14 @@ public class FullViewActivity extends AppCompatActivity {
             lyt_menu.setVisibility(View.GONE);
             lyt_progress.setVisibility(View.VISIBLE);
             WallpaperManager manager = WallpaperManager.getInstance(getApplicationContext());
-            new Handler().postDelayed(() -> {
-                dialog.dismiss();
-                lyt_progress.setVisibility(View.GONE);
-                Toast.makeText(FullViewActivity.this, "WallPaper set successfully", 0).show();
-            }, 2000);
             try {
                 // Without flags, both home and lock screen are set.
                 manager.setBitmap(bitmap);
+                new Handler().postDelayed(() -> {
+                    dialog.dismiss();
+                    lyt_progress.setVisibility(View.GONE);
+                    Toast.makeText(FullViewActivity.this, "WallPaper set successfully", 0).show();
+                }, 2000);
             } catch (IOException e) {
                 e.printStackTrace();
                 dialog.dismiss();
@@ -382,8 +400,10 @@ public class FullViewActivity extends AppCompatActivity {
         bitmap = Bitmap.createBitmap(imageView.getWidth(),
                 imageView.getHeight(), Bitmap.Config.RGB_565);
 
-        // Replaces the blank bitmap just created. Only this cached copy is kept.
-        bitmap = Bitmap.createBitmap(imageView.getDrawingCache());
+        // Replaces the blank bitmap just created. Only this cached copy is kept; there is none
+        // when the view is too large for the cache.
+        Bitmap cache = imageView.getDrawingCache();
+        bitmap = cache == null ? null : Bitmap.createBitmap(cache);
         if (bitmap != null) {
             showSetWallpaperDialog();
         } else {

@@ -67,6 +67,13 @@ public class FullViewActivityTest {
         assertEquals(1, saved.length);
         assertArrayEquals(Files.readAllBytes(new File("stubs/contentserver/files/wallpapers/images/green.png").toPath()),
                 Files.readAllBytes(saved[0].toPath()));
+        // a file in the folder's place makes the next save fail
+        saved[0].delete();
+        saved[0].getParentFile().delete();
+        saved[0].getParentFile().createNewFile();
+        activity.findViewById(R.id.save).performClick();
+        Online.await("failure", () -> !"Downloading".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.msg_save_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
