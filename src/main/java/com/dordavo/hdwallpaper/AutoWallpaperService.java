@@ -15,7 +15,7 @@ import app.wallpaper.WallpaperItem;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -95,6 +95,8 @@ public class AutoWallpaperService extends WallpaperService {
         public int imageIndex = 0;
         public int intervalIndex = 5;
         public Timer timer;
+        /** This engine's own listener, so that its onDestroy unregisters this one and no other. */
+        public SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
 
 
         public final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
@@ -120,8 +122,9 @@ public class AutoWallpaperService extends WallpaperService {
             super();
         }
 
-        // Draws the current image stretched over the surface, then moves on to the next one
-        public void drawFrame() {
+        // Draws the current image stretched over the surface, then moves on to the next one.
+        // Synchronized, as the timer's thread and the main thread both draw.
+        public synchronized void drawFrame() {
             final SurfaceHolder holder = getSurfaceHolder();
             Canvas c = null;
             try {
@@ -130,8 +133,9 @@ public class AutoWallpaperService extends WallpaperService {
                 c = holder.lockCanvas();
                 if (c != null && !images.isEmpty()) {
                     try {
-                        Bitmap b = BitmapFactory.decodeStream(
-                                new FileInputStream(new File(images.get(imageIndex).getImageUrl())));
+                        FileInputStream in = new FileInputStream(new File(images.get(imageIndex).getImageUrl()));
+                        Bitmap b = BitmapFactory.decodeStream(in);
+                        in.close();
                         Log.e("Dhaval", "draw: "+b );
                         if (b != null) {
                             Matrix m = new Matrix();
@@ -144,7 +148,7 @@ public class AutoWallpaperService extends WallpaperService {
                             c.drawBitmap(b, m, null);
                             b.recycle();
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Log.e("", "Error load bitmap");
                     }
 
@@ -204,8 +208,10 @@ public class AutoWallpaperService extends WallpaperService {
         public void onDestroy() {
             SurfaceHolder surfaceHolder = getSurfaceHolder();
             surfaceHolder.removeCallback(surfaceCallback);
-            // Stops timer ticks so drawFrame is not called after the engine is gone.
+            // Stops timer ticks, and the setting changes that restart them, so drawFrame is not
+            // called after the engine is gone.
             if (timer != null) timer.cancel();;
+            prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
             super.onDestroy();
 
         }

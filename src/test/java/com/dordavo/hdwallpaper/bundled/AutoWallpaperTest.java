@@ -161,6 +161,10 @@ public class AutoWallpaperTest {
         assertEquals("3 hours", spinner.getSelectedItem());
         assertEquals(180, AutoWallpaperService.intervalMinutes[engine.intervalIndex]);
         engine.onDestroy();
+        // a destroyed engine no longer follows the setting
+        spinner.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, engine.intervalIndex);
 
         settings.findViewById(R.id.imgBack).performClick();
         assertTrue(settings.isFinishing());
