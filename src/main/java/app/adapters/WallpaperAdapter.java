@@ -19,6 +19,7 @@ import com.dordavo.hdwallpaper.SetWallpaper.dordavo.ShowWallpaper;
 import com.bumptech.glide.Glide;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Grid of thumbnails, each decoded from the "one/" asset folder by the name at its index.
@@ -51,7 +52,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Thum
         try {
             // Decodes the full-size asset on every bind; only the most recent bitmap stays in
             // currentBitmap.
-            currentBitmap = BitmapFactory.decodeStream(context.getAssets().open("one/" + imageNames[position]));
+            InputStream in = context.getAssets().open("one/" + imageNames[position]);
+            currentBitmap = BitmapFactory.decodeStream(in);
+            in.close();
             Glide.with(context).load(currentBitmap).into(holder.thumbnail);
         } catch (IOException e) {
             e.printStackTrace();

@@ -16,6 +16,7 @@ import com.dordavo.hdwallpaper.R;
 import com.bumptech.glide.Glide;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Pager over the same "one/" asset folder, one inflated page per image name.
@@ -66,7 +67,9 @@ public class WallpaperPagerAdapter extends PagerAdapter {
         // display order.
         vp.addView(view,0);
         try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open("one/" + imageNames[position]));   //fetch images from assets and set to horizontal viewpager
+            InputStream in = context.getAssets().open("one/" + imageNames[position]);
+            bitmap = BitmapFactory.decodeStream(in);   //fetch images from assets and set to horizontal viewpager
+            in.close();
             Glide.with(context).load(bitmap).into(imageView);
         } catch (IOException e) {
             e.printStackTrace();
