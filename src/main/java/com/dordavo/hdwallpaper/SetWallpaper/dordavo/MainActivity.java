@@ -307,14 +307,15 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     public void startAutoWallpaper() {
         try {
             // At least two images are required; with zero or one the toast shows instead. The
-            // current wallpaper is cleared before the live-wallpaper picker opens.
+            // current wallpaper is cleared before the live-wallpaper picker opens, and only once
+            // the picker could be started.
             if (getWallpaperImages().size() > 1) {
                 WallpaperManager manager = WallpaperManager.getInstance(this);
-                manager.clear();
                 Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                 // This extra preselects AutoWallpaperService in the system live-wallpaper preview.
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, AutoWallpaperService.class));
                 startActivity(intent);
+                manager.clear();
             } else
                 Toast.makeText(appContext, "\"Required!\", \"For Auto change wallpaper you need to saved more than 1 image to your device from app.", Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
