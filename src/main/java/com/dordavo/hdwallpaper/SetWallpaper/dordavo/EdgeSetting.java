@@ -439,6 +439,7 @@ public class EdgeSetting extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     public void showColorsBriefly() {
+        if (hideHandler != null) hideHandler.removeCallbacksAndMessages(null);
         try{
 
             hideHandler = new Handler();
@@ -451,8 +452,8 @@ public class EdgeSetting extends AppCompatActivity {
         }
 
         hideHandler = new Handler();
-        // Each call makes a new Handler and does not cancel earlier hides. After several quick
-        // changes the surface therefore hides 5 s after the first of them.
+        // Each call makes a new Handler; the earlier hide is cancelled above, so after several
+        // quick changes the surface hides 5 s after the last of them.
         hideHandler.postDelayed(() -> surfaceView.setVisibility(View.INVISIBLE), 5000);
     }
 
