@@ -68,6 +68,8 @@ public class WallHomeActivityTest {
 
     @Test
     public void bottomNavigationAndPagesStayInStep() {
+        assertEquals(1, activity.homeViewPager.getCurrentItem());
+        assertEquals(R.id.home, activity.homeBottomNavigation.getSelectedItemId());
         assertEquals(2, activity.homeViewPager.getAdapter().getCount());
         assertEquals("Category", activity.homeViewPager.getAdapter().getPageTitle(0));
         activity.homeBottomNavigation.setSelectedItemId(R.id.home);

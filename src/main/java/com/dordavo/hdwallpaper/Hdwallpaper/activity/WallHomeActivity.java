@@ -85,7 +85,9 @@ public class WallHomeActivity extends AppCompatActivity {
         homeBottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
         setupViewPager(getSupportFragmentManager(), homeViewPager);
         // Page 1 is the "Home" fragment. This matches the R.id.home case in navigationListener.
+        // The page listeners are not set yet, so the bar is moved to Home here.
         homeViewPager.setCurrentItem(1);
+        homeBottomNavigation.setSelectedItemId(R.id.home);
         homeViewPager.setOnPageChangeListener(new PageChangeListener());
 
 
@@ -213,9 +215,13 @@ public class WallHomeActivity extends AppCompatActivity {
 
     /**
      * Adding order fixes page indices: 0 is Category, 1 is Home. navigationListener and
-     * PageChangeListener rely on these indices.
+     * PageChangeListener rely on these indices. A pager that already has its pages keeps them and
+     * the page it is on.
      */
     public final void setupViewPager(FragmentManager g, ViewPager homeViewPager) {
+        if (homeViewPager.getAdapter() != null) {
+            return;
+        }
         TabPagerAdapter adapterr = new TabPagerAdapter(g);
 
         NewFragment categoryFragment = new NewFragment();
