@@ -108,6 +108,25 @@ public class WallFullViewActivityTest {
     }
 
     @Test
+    public void saveMakesAMissingHdWallzAndAFailedDownloadIsNotShownAsSavedOrShared() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        open(0);
+        // As where onCreate ran before storage was granted, so it could not make the folder.
+        File folder = new File(Environment.getExternalStorageDirectory(), "HDWallz");
+        assertTrue(folder.delete());
+        activity.findViewById(R.id.save_btn).performClick();
+        Online.await("saved", () -> "Image Saved in HDWallz".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, folder.listFiles().length);
+
+        activity.wallpaperList.set(0, server.url("wallpapers/images/gone.png"));
+        activity.findViewById(R.id.share).performClick();
+        Online.await("failure", () -> "Image could not be shared".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("Image could not be saved in HDWallz"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, folder.listFiles().length);
+    }
+
+    @Test
     public void withoutStorageSetOffersNothingAndSaveAsksAgainAfterADenial() {
         open(0);
         activity.Set_wall.performClick();

@@ -112,7 +112,8 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
         getWindow().setFlags(1024,1024);
 
         // FileOutputStream does not create parent directories, so HDWallz must exist before
-        // DownloadImageTask writes into it.
+        // DownloadImageTask writes into it. Before storage is granted this fails, so
+        // DownloadImageTask makes it again.
         File folder = new File(Environment.getExternalStorageDirectory(), "HDWallz");
         if (!folder.exists()) {
             folder.mkdirs();
@@ -278,6 +279,7 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
                 // Output stream to write file
+                new File(Environment.getExternalStorageDirectory(), "HDWallz").mkdirs();
                 OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath()+"/HDWallz/"+photoname);
                 // This must stay the same path string as the FileOutputStream above.
                 downloadedPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/HDWallz/"+photoname;
@@ -316,6 +318,7 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
                 // closing streams
                 output.close();
                 input.close();
+                return downloadedPath;
 
             } catch (Exception e) {
             }
@@ -341,6 +344,11 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
 
              downloadProgress.setVisibility(View.INVISIBLE);
              progressText.setVisibility(View.INVISIBLE);
+             // doInBackground returns null when the download or the write failed.
+             if (file_url == null) {
+                 Toast.makeText(getApplicationContext(), R.string.msg_save_failed, Toast.LENGTH_SHORT).show();
+                 return;
+             }
 
              app.util.ToastUtil.showMessage(getApplicationContext(),"Image Saved in HDWallz", Toast.LENGTH_SHORT, 1);
         }
@@ -647,8 +655,10 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
 
     public class ShareImageTask extends AsyncTask<Void, Void, Void> {
         // The download is queued first, so it has fetched the current page when the share posts.
+        // fullBitmap is cleared so that a failed download shares no earlier image.
         @Override
         public void onPreExecute() {
+            fullBitmap = null;
             WallFullViewActivity.downloadFromActivity(WallFullViewActivity.this);
         }
 
@@ -685,6 +695,8 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
                     os.close();
                 } catch (Exception e) {
                     System.err.println(e.toString());
+                    Toast.makeText(context, R.string.msg_share_failed, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 shareIntent.putExtra(Intent.EXTRA_STREAM, (Uri) bmshare);
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
