@@ -521,8 +521,8 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
                     = WallpaperManager.getInstance(getApplicationContext());
 
             Handler handler = new Handler();
-            // Success is reported from this delayed runnable 2 s later. setBitmap itself runs on
-            // the UI thread straight after the post.
+            // Success is reported from this delayed runnable 2 s later, unless setBitmap fails and
+            // removes it. setBitmap itself runs on the UI thread straight after the post.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -542,10 +542,15 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
             }, 2000);
 
             try {
-                myWallpaperManager.setBitmap(wallpaperBitmap,null,true,WallpaperManager.FLAG_SYSTEM);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    myWallpaperManager.setBitmap(wallpaperBitmap,null,true,WallpaperManager.FLAG_SYSTEM);
+                } else {
+                    myWallpaperManager.setBitmap(wallpaperBitmap);
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.removeCallbacksAndMessages(null);
                 dialog.dismiss();
                 lytProgress.setVisibility(View.GONE);
                 Toast.makeText(WallFullViewActivity.this, R.string.msg_failed, Toast.LENGTH_SHORT).show();
@@ -578,10 +583,19 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
             }, 2000);
 
             try {
-                myWallpaperManager.setBitmap(wallpaperBitmap,null,true,WallpaperManager.FLAG_LOCK);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    myWallpaperManager.setBitmap(wallpaperBitmap,null,true,WallpaperManager.FLAG_LOCK);
+                } else {
+                    // FLAG_LOCK needs API 24 or later.
+                    handler.removeCallbacksAndMessages(null);
+                    dialog.dismiss();
+                    lytProgress.setVisibility(View.GONE);
+                    Toast.makeText(WallFullViewActivity.this, "Oops... Your phone doesn't support LockScreen Wallpaper.", Toast.LENGTH_SHORT).show();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.removeCallbacksAndMessages(null);
                 dialog.dismiss();
                 lytProgress.setVisibility(View.GONE);
                 Toast.makeText(WallFullViewActivity.this, R.string.msg_failed, Toast.LENGTH_SHORT).show();
@@ -608,6 +622,7 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
 
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.removeCallbacksAndMessages(null);
                 dialog.dismiss();
                 lytProgress.setVisibility(View.GONE);
                 Toast.makeText(WallFullViewActivity.this, R.string.msg_failed, Toast.LENGTH_SHORT).show();
