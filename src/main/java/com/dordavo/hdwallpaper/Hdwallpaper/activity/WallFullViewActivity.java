@@ -296,6 +296,7 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
                     InputStream in = con.getInputStream();
                     decodedBitmap = BitmapFactory.decodeStream(in);
                     fullBitmap =decodedBitmap;
+                    in.close();
 
 
                 }catch (IOException e){
@@ -308,8 +309,11 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    // After this onProgressUpdate will be called. Without a length there is no
+                    // percentage.
+                    if (lenghtOfFile > 0) {
+                        publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    }
                     output.write(data, 0, count);
 
                 }
