@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -90,15 +91,15 @@ public class LatestFragment extends Fragment {
               try {
                 obj = response.getJSONObject(i);
                 ItemInfo wallpaper = new ItemInfo();
-                // getString throws JSONException when "title" is missing, which ends the whole
-                // parse.
+                // getString throws JSONException when "title" is missing, which skips that
+                // entry.
                 wallpaper.text1 = obj.getString("title");
                 wallpapers.add(wallpaper);
               } catch (JSONException e) {
                 e.printStackTrace();
-                // A broken entry stops parsing and only refreshes the current adapter
+                // A broken entry is skipped, and the entries after it are still read
                 adapter.notifyDataSetChanged();
-                return;
+                continue;
               }
               // This runs once per parsed entry, while the earlier adapter is still attached.
               adapter.notifyDataSetChanged();
@@ -113,6 +114,7 @@ public class LatestFragment extends Fragment {
             }
             adapter.notifyDataSetChanged();
           }, error -> {
+            Toast.makeText(recyclerView.getContext(), R.string.msg_load_failed, Toast.LENGTH_SHORT).show();
           });
       com.android.volley.toolbox.Volley.newRequestQueue(getActivity()).add(jsonArrayRequest);
       return null;

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -52,18 +53,18 @@ public class NewFragment extends Fragment {
               obj = response.getJSONObject(i);
               ItemInfo wallpaper = new ItemInfo();
               // All three keys are required. getString throws JSONException when any one is
-              // missing, and that ends the parse.
+              // missing, and that entry is skipped.
               wallpaper.text1 = obj.getString("wallcatname");
               wallpaper.text2 = obj.getString("url");
               wallpaper.text3 = obj.getString("wallurl");
               wallpapers.add(wallpaper);
             } catch (JSONException e) {
               e.printStackTrace();
-              // A broken entry stops parsing before the adapter is built
+              // A broken entry is skipped, and the entries after it are still read
               if (adapter != null) {
                 adapter.notifyDataSetChanged();
               }
-              return;
+              continue;
             }
           }
           // The adapter is created only after the whole array has parsed, with every item already
@@ -73,6 +74,7 @@ public class NewFragment extends Fragment {
           recyclerView.setAdapter(adapter);
           adapter.notifyDataSetChanged();
         }, error -> {
+          Toast.makeText(recyclerView.getContext(), R.string.msg_load_failed, Toast.LENGTH_SHORT).show();
         });
     // The response can arrive at any point after this call, through the listener above.
     com.android.volley.toolbox.Volley.newRequestQueue(this.getActivity()).add(jsonArrayRequest);
