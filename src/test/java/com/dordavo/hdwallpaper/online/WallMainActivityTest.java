@@ -51,13 +51,13 @@ public class WallMainActivityTest {
         Online.await("grid", () -> activity.recyclerView.getChildCount() == 3);
         Online.await("images", () -> activity.recyclerView.getChildAt(0).findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(Arrays.asList(server.url("wallpapers/images/blue.png"), server.url("wallpapers/images/red.png"),
-                server.url("wallpapers/images/green.png")), WallMainActivity.titles);
+                server.url("wallpapers/images/green.png")), activity.titles);
 
         activity.recyclerView.getChildAt(1).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WallFullViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("wallpos", -1));
-        assertEquals(WallMainActivity.titles, intent.getStringArrayListExtra("wallpaperlist"));
+        assertEquals(activity.titles, intent.getStringArrayListExtra("wallpaperlist"));
     }
 
     @Test
@@ -69,7 +69,6 @@ public class WallMainActivityTest {
 
     @Test
     public void aFailedLoadLeavesTheGridEmpty() throws Exception {
-        WallMainActivity.titles.clear();
         WallMainActivity activity = open("wallpapers/category/missing.json");
         Online.await("request", () -> server.requests().contains("GET /wallpapers/category/missing.json"));
         Thread.sleep(200);

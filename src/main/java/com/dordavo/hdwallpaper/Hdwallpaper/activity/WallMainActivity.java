@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -45,10 +46,9 @@ public class WallMainActivity extends AppCompatActivity {
     public ImageView backButton;
     public UrlWallpaperAdapter wallpaperAdapter;
     /**
-     * titles is static, so every instance shares it and it outlives the activity. showWallpapers
-     * clears it before refilling.
+     * Each screen has its own titles. showWallpapers clears it before refilling.
      */
-    public static ArrayList<String> titles = new ArrayList<>();
+    public ArrayList<String> titles = new ArrayList<>();
     public ArrayList<ItemInfo> wallpaperItems = new ArrayList<>();
     public int spanCount = 2;
 
@@ -120,12 +120,12 @@ public class WallMainActivity extends AppCompatActivity {
 
     public void fetchWallpapers() {
 
-        // On a failed request the error listener does nothing, so the grid keeps whatever it
-        // already shows.
+        // On a failed request the grid keeps whatever it already shows, and a message says so.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0, wallpaperUrl, null, response -> {
             showWallpapers(response);
             wallpaperAdapter.notifyDataSetChanged();
         }, error -> {
+            Toast.makeText(this, R.string.msg_load_failed, Toast.LENGTH_SHORT).show();
         }) {
             @Override
             public void deliverResponse(JSONArray response) {
@@ -189,8 +189,7 @@ public class WallMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops at the first malformed entry. Titles added before it stay, and the adapter is not
-     * rebuilt.
+     * Skips each malformed entry. The adapter is rebuilt over the titles of the others.
      */
     public void showWallpapers(JSONArray data) {
         try {
@@ -205,11 +204,11 @@ public class WallMainActivity extends AppCompatActivity {
                 ItemInfo item = new ItemInfo();
                 item.text1 = jsonObject.getString("title");
                 wallpaperItems.add(item);
-                titles.add(wallpaperItems.get(i).text1);
+                titles.add(item.text1);
                 wallpaperAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                continue;
             }
         }
         try {
