@@ -26,7 +26,6 @@ import java.util.TimerTask;
  */
 public class AutoWallpaperService extends WallpaperService {
     public SharedPreferences prefs;
-    public SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
     // Minutes between wallpaper changes, indexed by the saved "inv" setting
     public static int[] intervalMinutes = new int[] {
             1, 2, 5, 10, 20, 30, 60, 180, 6*60, 9*60, 12*60, 24*60

@@ -87,17 +87,12 @@ public class FullViewActivity extends AppCompatActivity {
         saveButton.setOnClickListener(v -> {
             // On M and later, the download starts only when write permission is already held.
             // Otherwise the request code is 1. Before M the permission comes with the install.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(FullViewActivity.this,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                    Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
-                } else {
-                    ToastUtil.showMessage(getApplicationContext(), "Downloading",
-                            Toast.LENGTH_SHORT, 1);
-                    new DownloadImageTask().execute(imageUrl);
-                }
+                ActivityCompat.requestPermissions(FullViewActivity.this,
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             } else {
                 ToastUtil.showMessage(getApplicationContext(), "Downloading",
                         Toast.LENGTH_SHORT, 1);
