@@ -80,7 +80,7 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String adType="1";
                 // Fire and forget: the response is dropped and an error only builds a message, so
                 // the link opens whatever the report's outcome.
-                Volley.newRequestQueue(context).add(new AdRequest2(AdsAdapter.this, 1,"http://adserver.example/add-click", NoOpResponseListener.INSTANCE,(VolleyError error)->
+                Volley.newRequestQueue(context).add(new AdEventRequest(AdsAdapter.this, 1,"http://adserver.example/add-click", NoOpResponseListener.INSTANCE,(VolleyError error)->
                     MessageBuilder.begin("Error While getting Interstitial Response: ").append(error.toString()),adsId,adType));
                 try {
                     Uri uri = Uri.parse(link);

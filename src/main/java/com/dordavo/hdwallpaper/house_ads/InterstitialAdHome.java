@@ -17,9 +17,9 @@ import com.dordavo.hdwallpaper.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ads2.AdConfigHolder;
-import app.ads2.ImageLoadListener;
-import app.ads2.PrefsResetListener;
+import app.ads.AdConfigHolder;
+import app.ads.ImageLoadListener;
+import app.ads.PrefsResetListener;
 
 /**
  * Full-screen house ad: asks the ad server for one ad, keeps its id in AdConfigHolder and shows

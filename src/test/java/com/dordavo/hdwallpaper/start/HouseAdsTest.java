@@ -17,7 +17,7 @@ import com.dordavo.hdwallpaper.SetWallpaper.dordavo.MainActivity;
 import com.dordavo.hdwallpaper.ads.CustomAdActivity;
 import com.dordavo.hdwallpaper.house_ads.InterstitialAdHome;
 
-import app.ads2.AdConfigHolder;
+import app.ads.AdConfigHolder;
 import contentserver.ContentServer;
 
 import java.io.IOException;

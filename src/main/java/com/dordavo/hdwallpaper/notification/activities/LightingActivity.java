@@ -35,7 +35,7 @@ import com.dordavo.hdwallpaper.R;
 import com.dordavo.hdwallpaper.notification.Services.GalaxyLightingService;
 import com.dordavo.hdwallpaper.notification.Services.GalaxyNotificationService;
 
-import app.seekbar2.LightingSeekBarListener;
+import app.seekbar.LightingSeekBarListener;
 import app.db.PackageDatabaseHelper;
 import core.edge.lighting.settings.prefs.PreferenceEditorHolder;
 import app.common.text.util.MessageBuilder;

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.dordavo.hdwallpaper.R;
 import com.dordavo.hdwallpaper.notification.Services.GalaxyLightingService;
 
-import app.seekbar2.RoundViewSeekBarListener;
+import app.seekbar.RoundViewSeekBarListener;
 import common.service.ServiceHelper;
 import core.edge.lighting.settings.prefs.PreferenceEditorHolder;
 

@@ -1,4 +1,4 @@
-package app.seekbar2;
+package app.seekbar;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

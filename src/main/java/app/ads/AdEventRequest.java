@@ -9,11 +9,11 @@ import java.util.Map;
 /**
  * Request whose form parameters identify the ad, the event type and this app.
  */
-public class AdRequest2 extends StringRequest {
+public class AdEventRequest extends StringRequest {
    public final AdsAdapter adapter;
    public final String adsId;
    public final String adType;
-    public AdRequest2(AdsAdapter adsAdapter, int i, String s, Response.Listener interstitialResponseListener, Response.ErrorListener interstitialErrorListener, String adsId, String adType) {
+    public AdEventRequest(AdsAdapter adsAdapter, int i, String s, Response.Listener interstitialResponseListener, Response.ErrorListener interstitialErrorListener, String adsId, String adType) {
         super(i,s,interstitialResponseListener,interstitialErrorListener);
         this.adapter=adsAdapter;
         this.adsId=adsId;
