@@ -5,6 +5,4 @@ import org.json.JSONObject;
 
 public class OSNotificationPayload {
     public JSONObject additionalData;
-    /** A string field of the payload, read by the app under this name. */
-    public String f;
 }

@@ -2,6 +2,9 @@ package crash.report;
 
 import android.util.Log;
 
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Logger;
+
 import java.io.File;
 import java.util.Map;
 
@@ -50,23 +53,22 @@ public class NativeReportFiles implements CrashReport {
   public void remove() {
     // Children are deleted first because File.delete removes a directory only once it is empty.
     for (File file : listFiles()) {
-      f.a.a.a.c_2 logger = f.a.a.a.f_2.a();
+      Logger logger = Fabric.getLogger();
       StringBuilder builder = app.common.text.util.MessageBuilder.begin("Removing native report file at ");
       builder.append(file.getPath());
       String message = builder.toString();
-      // 3 is the debug log level
-      if (logger.a("CrashlyticsCore", 3)) {
+      if (logger.isLoggable("CrashlyticsCore", Log.DEBUG)) {
         Log.d("CrashlyticsCore", message, null);
       }
       file.delete();
     }
-    f.a.a.a.c_2 logger2 = f.a.a.a.f_2.a();
+    Logger logger2 = Fabric.getLogger();
     StringBuilder builder2 = app.common.text.util.MessageBuilder.begin("Removing native report directory at ");
     builder2.append(this.directory);
     String message2 = builder2.toString();
     // The same level check as for each file. The message string is built even when it is not
     // logged.
-    if (logger2.a("CrashlyticsCore", 3)) {
+    if (logger2.isLoggable("CrashlyticsCore", Log.DEBUG)) {
       Log.d("CrashlyticsCore", message2, null);
     }
     this.directory.delete();

@@ -59,7 +59,6 @@ public class MyApplication extends Application {
             OSNotificationPayload notification = result.notification.payload;
             JSONObject data = notification.additionalData;
             String customKey;
-            String login_data = notification.f;
 
             Class<?> activity = MainActivity.class;
             String url = null;

@@ -27,7 +27,7 @@ import contentserver.ContentServer;
 
 import java.util.ArrayList;
 
-import d.e.a.i_2;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,7 +132,7 @@ public class WallHomeActivityTest {
     @Test
     public void fiveStarsOpenTheStoreAndTwoStarsTheFeedbackForm() {
         activity.homeBottomNavigation.setSelectedItemId(R.id.popular);
-        i_2 dialog = (i_2) ShadowDialog.getLatestDialog();
+        RatingDialog dialog = (RatingDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("five whole stars", dialog.ratingBar.getWidth() >= 5 * dialog.ratingBar.getProgressDrawable().getIntrinsicWidth());
@@ -144,7 +144,7 @@ public class WallHomeActivityTest {
         assertEquals("market://details?id=com.dordavo.hdwallpaper", store.getDataString());
 
         activity.showFeedbackDialog();
-        dialog = (i_2) ShadowDialog.getLatestDialog();
+        dialog = (RatingDialog) ShadowDialog.getLatestDialog();
         dialog.ratingBar.setRating(2f);
         assertFalse(dialog.isShowing());
         assertEquals(FeedbackActivity.class.getName(),

@@ -1,4 +1,4 @@
-/* Stand-in for Fabric (io.fabric.sdk.android) under the short names the code calls, not the real SDK: no network. */
+/* Stand-in for a class of Fabric (io.fabric.sdk.android) under the short name the code calls, not the real SDK. */
 package f.a.a.a.p.f;
 
 /** Fabric's settings data; the code only passes it around. */

@@ -38,6 +38,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.dordavo.hdwallpaper.R;
@@ -75,7 +76,7 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
     public boolean isPortrait;
     public LinearLayout Set_wall;
     public Context context;
-    public c.a.a.c_2 loadingDialog;
+    public ACProgressFlower loadingDialog;
     public WallpaperManager wallpaperManager;
     public int screenWidth, screenHeight;
     public ArrayList<String> wallpaperList = new ArrayList<>();
@@ -140,12 +141,12 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
         wallpaperList 	= (ArrayList<String>) getIntent().getStringArrayListExtra("wallpaperlist");
         imageViews=new ArrayList<>();
 
-        c.a.a.c_2.b_2 builder = new c.a.a.c_2.b_2(context);
-        builder.m = 100;
-        builder.f = Color.WHITE;
-        builder.o = "Wait please..";
-        builder.g = Color.YELLOW;
-        loadingDialog = new c.a.a.c_2(builder,null);
+        ACProgressFlower.Builder builder = new ACProgressFlower.Builder(context);
+        builder.direction(100);
+        builder.themeColor(Color.WHITE);
+        builder.text("Wait please..");
+        builder.fadeColor(Color.YELLOW);
+        loadingDialog = builder.build();
         loadingDialog.show();
 
         // There is one ImageView per URL, so a pager index, an imageViews index and a

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import d.e.a.i_2;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import app.wallpaper.list.LatestFragment;
 import app.wallpaper.list.NewFragment;
 import app.wallpaper.listener.HomePageChangeListener;
@@ -156,32 +156,32 @@ public class WallHomeActivity extends AppCompatActivity {
 
     /**
      * Builds and shows the rating dialog. Its outcome is decided by the callback assigned to
-     * builder.u.
+     * onRatingChanged.
      */
     public void showFeedbackDialog() {
 
-        i_2.a_2 builder = new i_2.a_2(this);
-        builder.w = 1;
-        builder.x = 3.0f;
-        builder.b = ("How was your experience with us?");
-        builder.l = R.color.black;
-        builder.c = "Not Now";
-        builder.d_4 = "Never";
-        builder.j = R.color.black;
-        builder.k = R.color.black;
-        builder.f = "Submit Feedback";
-        builder.i = "Tell us where we can improve";
-        builder.g = "Submit";
-        builder.h = "Cancel";
-        builder.m = R.color.sky;
+        RatingDialog.Builder builder = new RatingDialog.Builder(this);
+        builder.session(1);
+        builder.threshold(3.0f);
+        builder.title("How was your experience with us?");
+        builder.titleTextColor(R.color.black);
+        builder.positiveButtonText("Not Now");
+        builder.negativeButtonText("Never");
+        builder.positiveButtonTextColor(R.color.black);
+        builder.negativeButtonTextColor(R.color.black);
+        builder.formTitle("Submit Feedback");
+        builder.formHint("Tell us where we can improve");
+        builder.formSubmitText("Submit");
+        builder.formCancelText("Cancel");
+        builder.ratingBarColor(R.color.sky);
 
 
-        builder.r = (dialog, rating, thresholdCleared) -> dialog.dismiss();
+        builder.onThresholdCleared((dialog, rating, thresholdCleared) -> dialog.dismiss());
 
-        builder.s = (dialog, rating, thresholdCleared) -> dialog.dismiss();
+        builder.onThresholdFailed((dialog, rating, thresholdCleared) -> dialog.dismiss());
 
         // High ratings go to the store page, lower ones to the in-app feedback form
-        builder.u = (starRating, noteText) -> {
+        builder.onRatingChanged((starRating, thresholdCleared) -> {
             // The comparison is exact, so only ratings of exactly 4 or 5 go to the store. Any
             // other value, such as 4.5, opens the feedback form.
             if (starRating == 5.0f || starRating == 4.0f) {
@@ -201,15 +201,15 @@ public class WallHomeActivity extends AppCompatActivity {
             }
 
 
-        };
+        });
 
 
-        builder.t = text -> {
+        builder.onRatingBarFormSumbit(feedback -> {
 
-        };
+        });
 
-        i_2 m = new i_2(builder.a, builder);
-        m.show();
+        RatingDialog ratingDialog = builder.build();
+        ratingDialog.show();
     }
 
 

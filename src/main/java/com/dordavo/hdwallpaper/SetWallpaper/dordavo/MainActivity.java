@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.wallpaper.WallpaperItem;
@@ -38,7 +39,7 @@ import core.edge.lighting.settings.prefs.PreferenceEditorHolder;
 import com.onesignal.OneSignal;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import f.a.a.a.f_2;
+import io.fabric.sdk.android.Fabric;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.helper.PermissionHelper;
@@ -156,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 });
 
 
-        f_2.a(this, new d.f.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         FirebaseAnalytics.getInstance(this);
