@@ -201,9 +201,9 @@ public class FullViewActivity extends AppCompatActivity {
                         (this, permission) == PackageManager.PERMISSION_GRANTED);
     }
 
-    public static boolean isPermissionGranted(FullViewActivity licenseActivity, String 
+    public static boolean isPermissionGranted(FullViewActivity activity, String 
                                                        permission) {
-        return licenseActivity.hasPermission(permission);
+        return activity.hasPermission(permission);
     }
 
 

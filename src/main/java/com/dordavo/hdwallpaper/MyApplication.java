@@ -54,7 +54,7 @@ public class MyApplication extends Application {
          */
         @Override
         public void notificationOpened(OSNotificationOpenResult result) {
-            OSNotificationAction.ActionType MyActionTaken = result.action.type;
+            OSNotificationAction.ActionType actionType = result.action.type;
 
             OSNotificationPayload notification = result.notification.payload;
             JSONObject data = notification.additionalData;
@@ -78,7 +78,7 @@ public class MyApplication extends Application {
             }
 
             // A button tap with id "id1" overrides the payload choice.
-            if (MyActionTaken == OSNotificationAction.ActionType.ActionTaken) {
+            if (actionType == OSNotificationAction.ActionType.ActionTaken) {
 
                 if (result.action.actionID.equals("id1")) {
                     activity = SplashScreen.class;

@@ -218,22 +218,22 @@ public class WallHomeActivity extends AppCompatActivity {
      * PageChangeListener rely on these indices. A pager that already has its pages keeps them and
      * the page it is on.
      */
-    public final void setupViewPager(FragmentManager g, ViewPager homeViewPager) {
+    public final void setupViewPager(FragmentManager fragmentManager, ViewPager homeViewPager) {
         if (homeViewPager.getAdapter() != null) {
             return;
         }
-        TabPagerAdapter adapterr = new TabPagerAdapter(g);
+        TabPagerAdapter adapter = new TabPagerAdapter(fragmentManager);
 
         NewFragment categoryFragment = new NewFragment();
-        adapterr.fragments.add(categoryFragment);
-        adapterr.titles.add("Category");
+        adapter.fragments.add(categoryFragment);
+        adapter.titles.add("Category");
 
-        LatestFragment newFragment = new LatestFragment();
-        adapterr.fragments.add(newFragment);
-        adapterr.titles.add("Home");
+        LatestFragment latestFragment = new LatestFragment();
+        adapter.fragments.add(latestFragment);
+        adapter.titles.add("Home");
 
-        homeViewPager.setAdapter(adapterr);
-        adapterr.notifyDataSetChanged();
+        homeViewPager.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
 
     }
 

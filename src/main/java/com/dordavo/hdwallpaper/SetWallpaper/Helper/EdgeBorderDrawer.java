@@ -106,10 +106,10 @@ public class EdgeBorderDrawer extends ContextWrapper implements SurfaceHolder.Ca
 
                 // The offset is in nanoseconds: 300,000,000 ns keeps the stroke at zero width for
                 // the first 300 ms after startTime.
-                long tinkTimeMillis = 300000000L;
+                long startDelayNanos = 300000000L;
                 // Milliseconds since that delay, negative during the first 300 ms. As an int it
                 // holds about 24.8 days of continuous animation before it wraps.
-                int time = (int) ((System.nanoTime() - (startTime + tinkTimeMillis)) / 1000000);
+                int time = (int) ((System.nanoTime() - (startTime + startDelayNanos)) / 1000000);
                 // Clamped to 0..1000 so the grow-in lasts one second. For example, 1 s after
                 // startTime the time is 700 and the grow-in is 70% through its input.
                 int clampedTime = Math.max(Math.min(time, 1000), 0);
@@ -281,16 +281,8 @@ public class EdgeBorderDrawer extends ContextWrapper implements SurfaceHolder.Ca
         strokePaint.setShader(sweepShader);
     }
 
-    /**
-     *
-     * @param p3
-     * @param format
-     * @param width
-     * @param height
-     */
-
     @Override
-    public void surfaceChanged(SurfaceHolder p3, int format, int width, int height){
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height){
         // Swapping the values keeps screenWidth and screenHeight in portrait terms; drawFrame
         // rotates the canvas back.
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
@@ -332,21 +324,11 @@ public class EdgeBorderDrawer extends ContextWrapper implements SurfaceHolder.Ca
         handler.post(loadBackgroundTask);
     }
 
-    /**
-     *
-     * @param p1
-     */
-
     @Override
-    public void surfaceCreated(SurfaceHolder p1){
+    public void surfaceCreated(SurfaceHolder holder){
 
         handler.post(drawTask);
     }
-
-    /**
-     *
-     * @param holder
-     */
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder){

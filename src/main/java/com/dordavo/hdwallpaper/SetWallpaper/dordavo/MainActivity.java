@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     /**
      * Holds the activity itself, assigned when the instance is constructed.
      */
-    public Context appContext = this;
+    public Context context = this;
     public FrameLayout adContainer;
     public PreferenceEditorHolder adHelper;
 
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
         adHelper = new PreferenceEditorHolder(this);
         adContainer = findViewById(R.id.frm_add);
-        findViewById(R.id.edge).setOnClickListener(v -> startActivity(new Intent(appContext, EdgeSetting.class)));
+        findViewById(R.id.edge).setOnClickListener(v -> startActivity(new Intent(context, EdgeSetting.class)));
         // 120 must match the code checked in onRequestPermissionsResult, which starts the
         // auto-wallpaper flow on a grant.
         findViewById(R.id.auto_wall).setOnClickListener(v -> androidx.core.app.ActivityCompat.requestPermissions(MainActivity.this,
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 startActivity(intent);
                 manager.clear();
             } else
-                Toast.makeText(appContext, "\"Required!\", \"For Auto change wallpaper you need to saved more than 1 image to your device from app.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "\"Required!\", \"For Auto change wallpaper you need to saved more than 1 image to your device from app.", Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

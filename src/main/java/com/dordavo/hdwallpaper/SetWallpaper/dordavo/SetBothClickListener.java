@@ -21,8 +21,8 @@ public class SetBothClickListener implements View.OnClickListener{
     public final LinearLayout lytOption;
     public final LinearLayout progressLayout;
     public final ShowWallpaper owner;
-    public SetBothClickListener(ShowWallpaper alert,AlertDialog dialog,LinearLayout lytOption,LinearLayout lytProgress){
-        owner=alert;
+    public SetBothClickListener(ShowWallpaper owner,AlertDialog dialog,LinearLayout lytOption,LinearLayout lytProgress){
+        this.owner=owner;
         this.dialog = dialog;
         this.lytOption = lytOption;
         progressLayout = lytProgress;

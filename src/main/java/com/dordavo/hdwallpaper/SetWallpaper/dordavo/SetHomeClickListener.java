@@ -22,8 +22,8 @@ public class SetHomeClickListener implements View.OnClickListener{
     public final LinearLayout lytOption;
     public final LinearLayout progressLayout;
     public final ShowWallpaper owner;
-    public SetHomeClickListener(ShowWallpaper alert,AlertDialog dialog,LinearLayout lytOption,LinearLayout lytProgress){
-        owner=alert;
+    public SetHomeClickListener(ShowWallpaper owner,AlertDialog dialog,LinearLayout lytOption,LinearLayout lytProgress){
+        this.owner=owner;
         this.dialog = dialog;
         this.lytOption = lytOption;
         progressLayout = lytProgress;

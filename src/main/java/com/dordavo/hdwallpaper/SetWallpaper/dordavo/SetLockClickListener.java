@@ -22,8 +22,8 @@ public class SetLockClickListener implements View.OnClickListener{
     public final LinearLayout lytOption;
     public final LinearLayout progressLayout;
     public final ShowWallpaper owner;
-    public SetLockClickListener(ShowWallpaper alert,AlertDialog dialog,LinearLayout lytOption,LinearLayout lytProgress){
-        owner=alert;
+    public SetLockClickListener(ShowWallpaper owner,AlertDialog dialog,LinearLayout lytOption,LinearLayout lytProgress){
+        this.owner=owner;
         this.dialog = dialog;
         this.lytOption = lytOption;
         progressLayout = lytProgress;

@@ -208,8 +208,8 @@ public class ShowWallpaper extends AppCompatActivity implements PopupMenu.OnMenu
      */
     public void showSetWallpaperDialog() {
         View viewlayout = LayoutInflater.from(this).inflate(R.layout.dialog_set_wallpaper, null);
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setView(viewlayout);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(viewlayout);
 
         MaterialRippleLayout btnHome = viewlayout.findViewById(R.id.menu_set_home_screen);
         MaterialRippleLayout btnLock = viewlayout.findViewById(R.id.menu_set_lock_screen);
@@ -217,7 +217,7 @@ public class ShowWallpaper extends AppCompatActivity implements PopupMenu.OnMenu
         LinearLayout lytOption = viewlayout.findViewById(R.id.lyt_option);
         LinearLayout lytProgress = viewlayout.findViewById(R.id.lyt_progress);
 
-        AlertDialog alertDialog = dialog.create();
+        AlertDialog alertDialog = builder.create();
 
         btnHome.setOnClickListener(new SetHomeClickListener(this,alertDialog,lytOption,lytProgress));
 
@@ -228,11 +228,11 @@ public class ShowWallpaper extends AppCompatActivity implements PopupMenu.OnMenu
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] grantResults, int[] permissions) {
-        super.onRequestPermissionsResult(requestCode, grantResults, permissions);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 110:
-                if (permissions.length > 0 && permissions[0] == PackageManager.PERMISSION_GRANTED && permissions[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     String message = "Image Saved in HDWallz";
                     try {
                         saveWallpaper();
@@ -252,12 +252,12 @@ public class ShowWallpaper extends AppCompatActivity implements PopupMenu.OnMenu
                 }
                 break;
             case 120:
-                if (permissions.length > 0 && permissions[0] == PackageManager.PERMISSION_GRANTED && permissions[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper();
                 }
                 break;
             case 130:
-                if (permissions.length > 0 && permissions[0] == PackageManager.PERMISSION_GRANTED && permissions[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                shareWallpaper();
                 }
                 break;

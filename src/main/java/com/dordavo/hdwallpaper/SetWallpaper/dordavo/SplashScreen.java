@@ -79,15 +79,15 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] grantResults, int[] permissions) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Code 25 finishes the splash when the result array is empty or any entry is not
             // granted. When every entry is granted it returns and stays.
             case 25:
 
-                if (permissions.length > 0) {
+                if (grantResults.length > 0) {
                     boolean permissionGranted = true;
-                    for (int result : permissions) {
+                    for (int result : grantResults) {
                         if (result != PackageManager.PERMISSION_GRANTED) {
                             permissionGranted = false;
                             break;

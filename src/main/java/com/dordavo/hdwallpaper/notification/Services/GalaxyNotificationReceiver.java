@@ -36,13 +36,12 @@ public class GalaxyNotificationReceiver extends BroadcastReceiver {
         settings = new PreferenceEditorHolder(context);
         switch (action) {
             case TelephonyManager.ACTION_PHONE_STATE_CHANGED:
-                String str = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-                new StringBuilder().append("onCallStateChanged: ").append(str);
+                String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
                 // Any state other than ringing clears the flag. Ringing sets it only when both the
                 // master switch and "edge_switch_enableCall" are on. Otherwise the flag keeps its
                 // previous value.
-                if (!str.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+                if (!state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     callRinging = false;
                 } else {
                     if (settings.isEnabled() && settings.preferences.getBoolean("edge_switch_enableCall", false)) {
@@ -52,11 +51,9 @@ public class GalaxyNotificationReceiver extends BroadcastReceiver {
 
                 // The intent is sent on every phone-state change, so the service receives false as
                 // well as true.
-                boolean callon = this.callRinging;
-
                 Intent intentCall = new Intent(context, GalaxyLightingService.class);
                 intentCall.setAction("ACTION_IN_COMING_CALL");
-                intentCall.putExtra("ACTION_IN_COMING_CALL", callon);
+                intentCall.putExtra("ACTION_IN_COMING_CALL", callRinging);
                 ServiceHelper.startService(intentCall, context);
                 break;
             case Intent.ACTION_BOOT_COMPLETED:

@@ -381,18 +381,18 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
     };
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 505 comes from the fix_error menu item. If access is still off, both switches and their
         // stored flags are cleared.
-        if (i == 505 && !ServiceHelper.isNotificationListenerEnabled(this)) {
+        if (requestCode == 505 && !ServiceHelper.isNotificationListenerEnabled(this)) {
             switchEnableNotification.setChecked(false);
             switchEnableCall.setChecked(false);
             preferences.setCallEnabled(false);
             preferences.setNotificationEnabled(false);
 
         }
-       if (i == 501) {
+       if (requestCode == 501) {
             // setChecked fires the listener only when the state changes. The explicit call makes
             // sure the setter also runs when the switch is already in that state.
             if (!isNotificationToggle) {
@@ -412,14 +412,14 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
             }
         }
 
-        // Updates the count only when the list screen returns result -1 with data. A missing
+        // Updates the count only when the list screen returns RESULT_OK with data. A missing
         // "Count" extra shows 0.
-        if (i == 563 && i2 == -1 && intent != null) {
-            selectedAppsCount.setText("(" + intent.getIntExtra("Count", 0) + " apps selected)");
+        if (requestCode == 563 && resultCode == RESULT_OK && data != null) {
+            selectedAppsCount.setText("(" + data.getIntExtra("Count", 0) + " apps selected)");
         }
 
         // Handle the result of the overlay permission request
-        if (i == overlayRequestCode) {
+        if (requestCode == overlayRequestCode) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The switch is already checked, so setChecked(true) fires no listener.
                 // applyEdgeTools must therefore be called here directly.

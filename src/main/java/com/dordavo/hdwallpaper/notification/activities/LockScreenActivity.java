@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.AnticipateOvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
@@ -55,9 +56,8 @@ public class LockScreenActivity extends AppCompatActivity {
         this.lockScreenLayout.setOnTouchListener(this.gestureHandler);
         // Grows from nothing to full size about its centre, with the pivot at 0.5, 0.5 of the
         // view.
-        ScaleAnimation scaleAnimation2 = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
-        this.scaleAnimation = scaleAnimation2;
-        scaleAnimation2.setDuration(700);
+        this.scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        this.scaleAnimation.setDuration(700);
         this.scaleAnimation.setInterpolator(new AnticipateOvershootInterpolator());
         final int i = 6815872;
         getWindow().addFlags(i);
@@ -68,16 +68,16 @@ public class LockScreenActivity extends AppCompatActivity {
             }
         }, 6000);
         // Date text is the full weekday, then the day number, then the full month name.
-        String obj = new SimpleDateFormat("EEEE, d MMMM").format(new Date()).toString();
+        String date = new SimpleDateFormat("EEEE, d MMMM").format(new Date());
         if (android.text.format.DateFormat.is24HourFormat(this)) {
             this.timeFormat = new SimpleDateFormat("HH:mm");
         } else {
             // The 12-hour pattern has no am/pm marker, so 14:05 shows as "02:05".
             this.timeFormat = new SimpleDateFormat("hh:mm");
         }
-        String obj2 = this.timeFormat.format(new Date()).toString();
-        this.dateText.setText(obj);
-        this.timeText.setText(obj2);
+        String time = this.timeFormat.format(new Date());
+        this.dateText.setText(date);
+        this.timeText.setText(time);
         this.keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
     }
 
@@ -94,7 +94,7 @@ public class LockScreenActivity extends AppCompatActivity {
         }
 
         @Override
-        public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
             // Unlocking and closing wait 70 ms after the fling.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -119,7 +119,7 @@ public class LockScreenActivity extends AppCompatActivity {
                     LockScreenActivity.this.finish();
                 }
             }, 70);
-            return super.onFling(motionEvent, motionEvent2, f, f2);
+            return super.onFling(motionEvent, motionEvent2, velocityX, velocityY);
         }
 
         @Override
