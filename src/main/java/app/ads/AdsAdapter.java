@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 
 import com.dordavo.hdwallpaper.R;
@@ -80,7 +81,7 @@ public class AdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String adType="1";
                 // Fire and forget: the response is dropped and an error only builds a message, so
                 // the link opens whatever the report's outcome.
-                Volley.newRequestQueue(context).add(new AdEventRequest(AdsAdapter.this, 1,"http://adserver.example/add-click", NoOpResponseListener.INSTANCE,(VolleyError error)->
+                Volley.newRequestQueue(context).add(new AdEventRequest(AdsAdapter.this, Request.Method.POST,"http://adserver.example/add-click", NoOpResponseListener.INSTANCE,(VolleyError error)->
                     MessageBuilder.begin("Error While getting Interstitial Response: ").append(error.toString()),adsId,adType));
                 try {
                     Uri uri = Uri.parse(link);

@@ -18,9 +18,8 @@ public class ImageLoadListener implements RequestListener {
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
-        // Here -1, -1 is MATCH_PARENT for width and height, and FIT_XY then stretches the image
-        // without keeping its aspect ratio.
-        adHomeCallback.home.adImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        // FIT_XY stretches the image over the whole screen without keeping its aspect ratio.
+        adHomeCallback.home.adImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         adHomeCallback.home.adImage.setScaleType(ImageView.ScaleType.FIT_XY);
         return false;
     }
@@ -31,7 +30,7 @@ public class ImageLoadListener implements RequestListener {
 
     @Override
     public boolean onLoadFailed(GlideException exception, Object o, Target target, boolean isFirstResource) {
-        adHomeCallback.home.adImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        adHomeCallback.home.adImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         adHomeCallback.home.adImage.setScaleType(ImageView.ScaleType.FIT_XY);
         Log.d("exception", "" + exception);
         exception.printStackTrace();

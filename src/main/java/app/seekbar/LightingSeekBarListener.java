@@ -1,6 +1,5 @@
 package app.seekbar;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.SeekBar;
@@ -25,7 +24,6 @@ public class LightingSeekBarListener implements SeekBar.OnSeekBarChangeListener 
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is kept whether or not the switch is on. Only onStopTrackingTouch decides
         // whether it is saved.
@@ -34,8 +32,7 @@ public class LightingSeekBarListener implements SeekBar.OnSeekBarChangeListener 
             this.progress = progress;
         } else {
             activity.layoutLightingEnable.startAnimation(activity.shakeAnimation);
-            // 0 is Toast.LENGTH_SHORT. The WrongConstant suppression covers passing the raw value.
-            Toast.makeText(activity.context, "Enable Feature before ", 0).show();
+            Toast.makeText(activity.context, "Enable Feature before ", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -44,7 +41,6 @@ public class LightingSeekBarListener implements SeekBar.OnSeekBarChangeListener 
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onStopTrackingTouch(SeekBar seekBar) {
         // A bar released without moving gets no onProgressChanged, so its own position is read.
         progress = seekBar.getProgress();
@@ -93,7 +89,7 @@ public class LightingSeekBarListener implements SeekBar.OnSeekBarChangeListener 
             }
         } else {
             activity.switchEnable.startAnimation(activity.shakeAnimation);
-            Toast.makeText(activity.context, "Enable Feature before ", 0).show();
+            Toast.makeText(activity.context, "Enable Feature before ", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -25,7 +25,7 @@ public class RoundViewSeekBarListener implements SeekBar.OnSeekBarChangeListener
         this.progress=0;
     }
 
-    @SuppressLint({"WrongConstant", "ShowToast"})
+    @SuppressLint("ShowToast")
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is recorded only while the switch is on.
@@ -33,14 +33,12 @@ public class RoundViewSeekBarListener implements SeekBar.OnSeekBarChangeListener
             this.progress = progress;
         } else {
             activity.layoutRound.startAnimation(activity.shakeAnimation);
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity.context, "Enable Feature before ", 0).show();
+            Toast.makeText(activity.context, "Enable Feature before ", Toast.LENGTH_SHORT).show();
         }
     }
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
     }
-    @SuppressLint("WrongConstant")
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         Log.d("onStopTrackingTouch : ", "onStopTrackingTouch: ");
@@ -72,7 +70,7 @@ public class RoundViewSeekBarListener implements SeekBar.OnSeekBarChangeListener
             }
         } else {
             activity.layoutRound.startAnimation(activity.shakeAnimation);
-            Toast.makeText(activity.context, "Enable Feature before ", 0).show();
+            Toast.makeText(activity.context, "Enable Feature before ", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.wallpaper;
 
+import android.view.View;
+
 import com.dordavo.hdwallpaper.FullViewActivity;
 
 import com.bumptech.glide.load.DataSource;
@@ -25,8 +27,7 @@ public class LoadListener implements RequestListener {
   // Hides the progress view once the image is ready
   @Override
   public boolean onResourceReady(Object resource, Object model, Target target, DataSource source, boolean isFirst) {
-    // 8 is View.GONE, so the bar also stops taking layout space.
-    this.activity.progressBar.setVisibility(8);
+    this.activity.progressBar.setVisibility(View.GONE);
     return false;
   }
 }

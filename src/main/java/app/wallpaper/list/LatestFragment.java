@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ItemInfo;
+import com.android.volley.Request;
 import app.wallpaper.adapter.WallpaperAdapter;
 
 import com.dordavo.hdwallpaper.R;
@@ -80,7 +81,7 @@ public class LatestFragment extends Fragment {
     public Void doInBackground(Void... voids) {
       // This only builds and hands off the request. Parsing happens later, in the response
       // callback.
-      LatestJsonRequest jsonArrayRequest = new LatestJsonRequest(this, 0, jsonUrl, null,
+      LatestJsonRequest jsonArrayRequest = new LatestJsonRequest(this, Request.Method.GET, jsonUrl, null,
           response -> {
             // Earlier results are dropped so that a repeated load does not add duplicates.
             if (wallpapers != null) {

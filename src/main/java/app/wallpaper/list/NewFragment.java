@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ItemInfo;
+import com.android.volley.Request;
 import app.wallpaper.adapter.CategoryAdapter;
 
 import com.dordavo.hdwallpaper.R;
@@ -41,7 +42,7 @@ public class NewFragment extends Fragment {
     backButton = view.findViewById(R.id.back);
 
     // The request is built and queued as soon as the view is created, with no progress dialog.
-    NewJsonRequest jsonArrayRequest = new NewJsonRequest(this, 0, jsonUrl, null,
+    NewJsonRequest jsonArrayRequest = new NewJsonRequest(this, Request.Method.GET, jsonUrl, null,
         response -> {
           // Earlier results are cleared so that a reload does not duplicate entries.
           if (wallpapers != null) {

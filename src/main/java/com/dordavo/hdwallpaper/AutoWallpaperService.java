@@ -186,7 +186,7 @@ public class AutoWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
-            prefs = getSharedPreferences("settings", 0);;
+            prefs = getSharedPreferences("settings", MODE_PRIVATE);
             intervalIndex = prefs.getInt("inv", 0);
             // Kept in a field because SharedPreferences holds listeners weakly. Any key change in
             // "settings" reloads the interval and restarts the timer.
@@ -209,7 +209,7 @@ public class AutoWallpaperService extends WallpaperService {
             surfaceHolder.removeCallback(surfaceCallback);
             // Stops timer ticks, and the setting changes that restart them, so drawFrame is not
             // called after the engine is gone.
-            if (timer != null) timer.cancel();;
+            if (timer != null) timer.cancel();
             prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
             super.onDestroy();
 

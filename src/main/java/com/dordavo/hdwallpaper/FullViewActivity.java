@@ -291,7 +291,7 @@ public class FullViewActivity extends AppCompatActivity {
      * Each option makes the dialog non-cancelable and shows progress while the bitmap is applied.
      * An IOException dismisses the dialog with a failure toast.
      */
-    @SuppressLint({"WrongConstant", "ShowToast"})
+    @SuppressLint("ShowToast")
     public void showSetWallpaperDialog() {
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_set_wallpaper, null);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -326,7 +326,7 @@ public class FullViewActivity extends AppCompatActivity {
                 dialog.dismiss();
                 lyt_progress.setVisibility(View.GONE);
                 Toast.makeText(FullViewActivity.this, R.string.msg_failed,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -343,19 +343,19 @@ public class FullViewActivity extends AppCompatActivity {
                             WallpaperManager.FLAG_LOCK);
                     new Handler().postDelayed(() -> {
                         dialog.dismiss();
-                        Toast.makeText(FullViewActivity.this, "WallPaper set successfully", 0).show();
+                        Toast.makeText(FullViewActivity.this, "WallPaper set successfully", Toast.LENGTH_SHORT).show();
                         lyt_progress.setVisibility(View.GONE);
                     }, 2000);
                 } else {
                     dialog.dismiss();
-                    Toast.makeText(FullViewActivity.this, "Oops... Your phone doesn't support LockScreen Wallpaper.", 0).show();
+                    Toast.makeText(FullViewActivity.this, "Oops... Your phone doesn't support LockScreen Wallpaper.", Toast.LENGTH_SHORT).show();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 dialog.dismiss();
                 lyt_progress.setVisibility(View.GONE);
                 Toast.makeText(FullViewActivity.this, R.string.msg_failed,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -370,14 +370,14 @@ public class FullViewActivity extends AppCompatActivity {
                 new Handler().postDelayed(() -> {
                     dialog.dismiss();
                     lyt_progress.setVisibility(View.GONE);
-                    Toast.makeText(FullViewActivity.this, "WallPaper set successfully", 0).show();
+                    Toast.makeText(FullViewActivity.this, "WallPaper set successfully", Toast.LENGTH_SHORT).show();
                 }, 2000);
             } catch (IOException e) {
                 e.printStackTrace();
                 dialog.dismiss();
                 lyt_progress.setVisibility(View.GONE);
                 Toast.makeText(FullViewActivity.this, R.string.msg_failed,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         });
         dialog.show();
@@ -403,7 +403,7 @@ public class FullViewActivity extends AppCompatActivity {
             showSetWallpaperDialog();
         } else {
             Toast.makeText(this, "\"Faild\", \"There are some problem " +
-                    "occurs to set wallpaper\"", 0).show();
+                    "occurs to set wallpaper\"", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -15,13 +15,13 @@ public class PreferenceSettingActivity extends PreferenceActivity {
         intervalSpinner = (Spinner)findViewById(R.id.spinnerIterval);
         // The spinner position is stored as "inv", and the service uses it to index
         // intervalMinutes.
-        intervalSpinner.setSelection(getSharedPreferences("settings", 0).getInt("inv", 0));
+        intervalSpinner.setSelection(getSharedPreferences("settings", MODE_PRIVATE).getInt("inv", 0));
         intervalSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // commit writes synchronously, and the service's preference listener then restarts
                 // its timer.
-                getSharedPreferences("settings", 0).edit().putInt("inv", i).commit();
+                getSharedPreferences("settings", MODE_PRIVATE).edit().putInt("inv", i).commit();
             }
 
             @Override

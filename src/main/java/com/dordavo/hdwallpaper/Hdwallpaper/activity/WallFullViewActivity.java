@@ -110,7 +110,7 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullview);
-        getWindow().setFlags(1024,1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // FileOutputStream does not create parent directories, so HDWallz must exist before
         // DownloadImageTask writes into it. Before storage is granted this fails, so

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -121,7 +122,7 @@ public class WallMainActivity extends AppCompatActivity {
     public void fetchWallpapers() {
 
         // On a failed request the grid keeps whatever it already shows, and a message says so.
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0, wallpaperUrl, null, response -> {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, wallpaperUrl, null, response -> {
             showWallpapers(response);
             wallpaperAdapter.notifyDataSetChanged();
         }, error -> {

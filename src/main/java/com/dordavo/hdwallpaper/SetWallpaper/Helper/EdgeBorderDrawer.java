@@ -1,6 +1,5 @@
 package com.dordavo.hdwallpaper.SetWallpaper.Helper;
 
-import android.annotation.SuppressLint;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -64,7 +63,7 @@ public class EdgeBorderDrawer extends ContextWrapper implements SurfaceHolder.Ca
         surfaceHolder = holder;
         surfaceHolder.addCallback(this);
 
-        prefs = getSharedPreferences("dordaVo", 0);
+        prefs = getSharedPreferences("dordaVo", MODE_PRIVATE);
 
         // SharedPreferences holds change listeners weakly, so the field keeps this one alive with
         // the drawer.
@@ -151,7 +150,7 @@ public class EdgeBorderDrawer extends ContextWrapper implements SurfaceHolder.Ca
 
                 // The surface is transparent and sits on top, so each frame first clears the
                 // previous one.
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
                 Bitmap bitmap = backgroundBitmap;
                 if (bitmap != null && prefs.getBoolean("enableimage", false)) {
@@ -219,10 +218,8 @@ public class EdgeBorderDrawer extends ContextWrapper implements SurfaceHolder.Ca
 
     }
 
-    @SuppressLint("WrongConstant")
     public void checkKeyguard() {
-        // "keyguard" is the KeyguardManager service name given as a literal.
-        final KeyguardManager myKM = (KeyguardManager) this.getApplicationContext().getSystemService("keyguard");
+        final KeyguardManager myKM = (KeyguardManager) this.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
         if (myKM.inKeyguardRestrictedInputMode()) {
             keyguardLocked = true;
         } else {

@@ -367,7 +367,7 @@ public class EdgeSetting extends AppCompatActivity {
          * Getting all saved values from colorPrefs.
          */
 
-        colorPrefs = getSharedPreferences("dordaVo", 0);
+        colorPrefs = getSharedPreferences("dordaVo", MODE_PRIVATE);
 
         color1 = colorPrefs.getInt("color.1", Color.argb(255, 236, 243, 27));
         color2 = colorPrefs.getInt("color.2", Color.argb(255, 42, 146, 65));

@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dem);
-        getSharedPreferences("fghjfghh",0);
+        getSharedPreferences("fghjfghh", MODE_PRIVATE);
 
         MobileAds.initialize(this,
                 new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {

@@ -247,7 +247,7 @@ public class ShowWallpaper extends AppCompatActivity implements PopupMenu.OnMenu
 
                     }
                     // Says whether saveWallpaper finished or threw.
-                    ToastUtil.showMessage(getApplicationContext(), message, 0, 1);
+                    ToastUtil.showMessage(getApplicationContext(), message, Toast.LENGTH_SHORT, 1);
 
                 }
                 break;

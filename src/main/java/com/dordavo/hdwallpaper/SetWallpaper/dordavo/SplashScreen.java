@@ -1,6 +1,5 @@
 package com.dordavo.hdwallpaper.SetWallpaper.dordavo;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -58,7 +57,6 @@ public class SplashScreen extends AppCompatActivity {
     }
 
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -68,9 +66,7 @@ public class SplashScreen extends AppCompatActivity {
             // canDrawOverlays exists only from API 23 (M), so older devices skip the check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
-                    // The literal 1 is the value of Toast.LENGTH_LONG, which is why WrongConstant
-                    // is suppressed above.
-                    Toast.makeText(this, "Draw over other app permission not available. Can't start the application without the permission.", 1).show();
+                    Toast.makeText(this, "Draw over other app permission not available. Can't start the application without the permission.", Toast.LENGTH_LONG).show();
                 }
             }
         } else {

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -123,7 +124,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
         this.seekBarDuration.setMax(10000);
         this.seekBarSpeed.setMax(2000);
         // Hidden at start. The type and mix checks below decide whether it shows.
-        this.layoutColor2.setVisibility(8);
+        this.layoutColor2.setVisibility(View.GONE);
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake); // Load animation
 
         // All stored state is applied before any listener is attached, so restoring it writes no
@@ -184,7 +185,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
                     // Flashing never uses the second colour, so it is hidden before the type
                     // change is sent to the service.
                     preferences.editor.putInt("key_current_edge_lighting_type", 2).apply();
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(intent);
                     } else {
                         ServiceHelper.startService(intent, context);
@@ -308,7 +309,7 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.fix_notification_dialog);
         // Gives the dialog window a transparent background so only the layout's own shape shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.findViewById(R.id.btn_ok).setOnClickListener(view -> {
             dialog.dismiss();
             startActivityForResult(GalaxyNotificationService.createListenerSettingsIntent(), requestCode);

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnticipateOvershootInterpolator;
 import android.view.animation.ScaleAnimation;
@@ -40,11 +41,13 @@ public class LockScreenActivity extends AppCompatActivity {
     public GestureHandler gestureHandler;
 
     @Override
-    @SuppressLint({"SimpleDateFormat", "WrongConstant"})
+    @SuppressLint("SimpleDateFormat")
     public void onCreate(Bundle bundle) {
         // Set before super.onCreate, so the decor view has these visibility flags before the
         // content is attached.
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         super.onCreate(bundle);
         setContentView(R.layout.activity_lock_screen);
         this.lockScreenLayout = (RelativeLayout) findViewById(R.id.lock_screen);
@@ -59,8 +62,8 @@ public class LockScreenActivity extends AppCompatActivity {
         this.scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.scaleAnimation.setDuration(700);
         this.scaleAnimation.setInterpolator(new AnticipateOvershootInterpolator());
-        final int i = 6815872;
-        getWindow().addFlags(i);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         // Closes the screen after 6000 ms even if no gesture arrives.
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -102,19 +105,19 @@ public class LockScreenActivity extends AppCompatActivity {
                     LockScreenActivity.this.unlockText.startAnimation(LockScreenActivity.this.scaleAnimation);
                     // API 26 and above ask the keyguard to dismiss. Older versions add a window
                     // flag instead.
-                    if (Build.VERSION.SDK_INT < 26) {
-                        LockScreenActivity.this.getWindow().addFlags(4194304);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                        LockScreenActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                     } else if (LockScreenActivity.this.keyguardManager != null) {
                         LockScreenActivity.this.keyguardManager.requestDismissKeyguard(LockScreenActivity.this, null);
                     }
                     if (LockScreenActivity.this.dateText != null) {
-                        LockScreenActivity.this.dateText.setVisibility(8);
+                        LockScreenActivity.this.dateText.setVisibility(View.GONE);
                     }
                     if (LockScreenActivity.this.timeText != null) {
-                        LockScreenActivity.this.timeText.setVisibility(8);
+                        LockScreenActivity.this.timeText.setVisibility(View.GONE);
                     }
                     if (LockScreenActivity.this.unlockText != null) {
-                        LockScreenActivity.this.unlockText.setVisibility(8);
+                        LockScreenActivity.this.unlockText.setVisibility(View.GONE);
                     }
                     LockScreenActivity.this.finish();
                 }
