@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.load.engine.GlideException;
@@ -23,7 +22,6 @@ public class AdImageLoadListener implements RequestListener {
 
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-        Drawable d=(Drawable)resource;
         // Returning false afterwards still lets the loader place the image in the view.
         holder.progressBar.setVisibility(View.GONE);
         return false;

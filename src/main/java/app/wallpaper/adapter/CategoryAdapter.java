@@ -36,10 +36,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(context);
         // The list is held by reference, not copied, so later changes by the caller show up here.
         this.items = itemInfoArrayList;
-        int i = itemInfoArrayList.size();
         // No RecyclerView can be observing yet inside the constructor, so these notifications
         // reach no one.
-        notifyItemRangeChanged(0, i);
+        notifyItemRangeChanged(0, itemInfoArrayList.size());
         notifyDataSetChanged();
     }
 

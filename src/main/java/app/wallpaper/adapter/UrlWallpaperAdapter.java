@@ -76,7 +76,6 @@ public class UrlWallpaperAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.progressBar = itemView.findViewById(R.id.progressBar);
             this.image = itemView.findViewById(R.id.wall_item);
-            ImageView stickers = itemView.findViewById(R.id.hd_stikers);
         }
     }
 }

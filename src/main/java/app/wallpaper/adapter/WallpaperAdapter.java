@@ -85,7 +85,6 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.progressBar = itemView.findViewById(R.id.progressBar);
             this.image = itemView.findViewById(R.id.wall_item);
-            ImageView stickers = itemView.findViewById(R.id.hd_stikers);
         }
     }
 }

@@ -43,11 +43,11 @@ public class LatestJsonRequest extends com.android.volley.toolbox.JsonArrayReque
       cacheEntry.softTtl = serverExpire;
       cacheEntry.ttl = serverExpire;
       // Header fields are copied only when present. A missing header leaves that field unchanged.
-      String headerValue = (String) networkResponse.headers.get("Date");
+      String headerValue = networkResponse.headers.get("Date");
       if (headerValue != null) {
         cacheEntry.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
       }
-      String headerValue2 = (String) networkResponse.headers.get("Last-Modified");
+      String headerValue2 = networkResponse.headers.get("Last-Modified");
       if (headerValue2 != null) {
         cacheEntry.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue2);
       }
@@ -68,7 +68,7 @@ public class LatestJsonRequest extends com.android.volley.toolbox.JsonArrayReque
 
   @Override
   public void deliverResponse(JSONArray obj) {
-    super.deliverResponse((JSONArray) obj);
+    super.deliverResponse(obj);
   }
 
   @Override

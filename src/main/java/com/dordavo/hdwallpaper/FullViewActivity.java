@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -103,12 +102,6 @@ public class FullViewActivity extends AppCompatActivity {
         shareButton.setOnClickListener(v -> new ShareImageTask().execute());
 
         setWallpaperButton.setOnClickListener(view -> {
-            Display display = getWindowManager().getDefaultDisplay();
-            // Portrait-normalises the size. A 1920x1080 landscape display gives dstWidth 1080 and
-            // dstHeight 1920.
-            boolean isPortrait = display.getWidth() < display.getHeight();
-            int dstWidth = isPortrait ? display.getWidth() : display.getHeight();
-            int dstHeight = isPortrait ? display.getHeight() : display.getWidth();
             captureWallpaper();
             try {
                 // Any failure here is ignored; setting the wallpaper has already been started.

@@ -414,7 +414,6 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
         // permissions. Both must be granted before the wallpaper is prepared.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1]== PackageManager.PERMISSION_GRANTED) {
             permissionGranted = true;
-            ImageView imageView = (ImageView) findViewById(R.id.imagewall);
             Set_wall.setClickable(true);                                        // Enable the set wallpaper button
             wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             Display display = getWindowManager().getDefaultDisplay();
@@ -425,7 +424,6 @@ public class WallFullViewActivity extends AppCompatActivity implements PopupMenu
             screenHeight = isPortrait ? display.getHeight() : display.getWidth();
             prepareWallpaper();
             try {
-                ImageView imageView1 = findViewById(R.id.imagewall);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             } catch (Exception e) {
 

@@ -130,8 +130,7 @@ public class WallMainActivity extends AppCompatActivity {
         }) {
             @Override
             public void deliverResponse(JSONArray response) {
-                JSONArray jsonArray = (JSONArray) response;
-                super.deliverResponse(jsonArray);
+                super.deliverResponse(response);
             }
 
             @Override

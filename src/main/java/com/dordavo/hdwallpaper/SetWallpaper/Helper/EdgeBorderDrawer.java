@@ -70,9 +70,9 @@ public class EdgeBorderDrawer extends ContextWrapper implements SurfaceHolder.Ca
         prefsListener = new PrefsListener();
         prefs.registerOnSharedPreferenceChangeListener(prefsListener);
 
-        thickness = (float) prefs.getInt("thiknesssize", (int) 20);
-        lockScreenThickness = (float) prefs.getInt("thiknesssizelockscreen", 20);
-        animationSpeed = (float) prefs.getInt("animationspeed", 20);
+        thickness = prefs.getInt("thiknesssize", 20);
+        lockScreenThickness = prefs.getInt("thiknesssizelockscreen", 20);
+        animationSpeed = prefs.getInt("animationspeed", 20);
         color1Value = prefs.getInt("color.1", Color.argb(255, 236, 243, 27));
         color2Value = prefs.getInt("color.2", Color.argb(255, 42, 146, 65));
         color3Value = prefs.getInt("color.3", Color.argb(255, 180, 6, 183));
@@ -250,7 +250,7 @@ public class EdgeBorderDrawer extends ContextWrapper implements SurfaceHolder.Ca
                     EdgeBorderDrawer.this.handler.removeCallbacks(loadBackgroundTask);
                     EdgeBorderDrawer.this.handler.post(loadBackgroundTask);
                 } else if (key.equals("thiknesssize")) {
-                    thickness = prefs.getInt("thiknesssize", (int) 20);
+                    thickness = prefs.getInt("thiknesssize", 20);
                 } else if (key.equals("bordersizelockscreen")) {
                     lockScreenThickness = prefs.getInt("bordersizelockscreen", 20);
                 } else if (key.equals("animationspeed")) {
@@ -369,16 +369,11 @@ public class EdgeBorderDrawer extends ContextWrapper implements SurfaceHolder.Ca
      */
 
     public void rebuildPath() {
-        float curveTop = prefs.getInt("curvetop", (int) 70);
-        float curveBottom = prefs.getInt("curvebottom", (int) 70);
-        prefs.getInt("notchheight", (int) 50);
-        prefs.getInt("notchwidth", (int) 100);
-        prefs.getInt("notchradiustop", (int) 40);
-        prefs.getInt("notchradiusbottom", (int) 0);
+        float curveTop = prefs.getInt("curvetop", 70);
+        float curveBottom = prefs.getInt("curvebottom", 70);
         float width = screenWidth + 2;
         float height = screenHeight + 2;
         float widthNoOffset = width - (curveTop + curveTop);
-        prefs.getInt("notchfullnessbottom", (int) 25);
 
         outerPath = new Path();
         // Width and height are padded by 2. With screenWidth 1080 and curveTop 70 the path starts
@@ -391,19 +386,18 @@ public class EdgeBorderDrawer extends ContextWrapper implements SurfaceHolder.Ca
         // The notch is drawn only in portrait.
         if (!landscape && prefs.getBoolean("enablenotch", false)) {
             // With the notch, the top corners use a fifth of the saved curve: 70 becomes 14.
-            curveTop = prefs.getInt("curvetop", (int) 70) / 5.0f;
+            curveTop = prefs.getInt("curvetop", 70) / 5.0f;
 
-            curveBottom = prefs.getInt("curvebottom", (int) 70);
-            float notchHeight = prefs.getInt("notchheight", (int) 50);
+            curveBottom = prefs.getInt("curvebottom", 70);
+            float notchHeight = prefs.getInt("notchheight", 50);
             // The saved width is doubled: 100 gives a 200 px notch.
-            float notchWidth = (float) (prefs.getInt("notchwidth", (int) 100) * 2);
-            float notchRadiusTop = prefs.getInt("notchradiustop", (int) 40);
-            float notchRadiusBottom = prefs.getInt("notchradiusbottom", (int) 0);
+            float notchWidth = prefs.getInt("notchwidth", 100) * 2;
+            float notchRadiusTop = prefs.getInt("notchradiustop", 40);
+            float notchRadiusBottom = prefs.getInt("notchradiusbottom", 0);
 
             width = screenWidth + 2;
             float notchScreenHeight = screenHeight + 2;
 
-            prefs.getInt("notchfullnessbottom", (int) 25);
 
             outerPath = new Path();
 

@@ -16,8 +16,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -81,32 +79,6 @@ public class EdgeSetting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_edge_setting);
-
-        final android.widget.ScrollView sv = (ScrollView) findViewById(R.id.scrollView);
-
-        final LinearLayout ll = (LinearLayout) findViewById(R.id.scroll_linear);
-
-        final RelativeLayout rel = (RelativeLayout) findViewById(R.id.rel);
-
-        final ImageView notchWidthImg = (ImageView) findViewById(R.id.notch_width_ic);
-        final ImageView notchHeightImg = (ImageView) findViewById(R.id.notch_height_ic);
-
-        final ImageView color1Img = (ImageView) findViewById(R.id.color_frame1);
-        final ImageView color2Img = (ImageView) findViewById(R.id.color_frame2);
-        final ImageView color3Img = (ImageView) findViewById(R.id.color_frame3);
-        final ImageView color4Img = (ImageView) findViewById(R.id.color_frame4);
-
-        final ImageView bottomCurvImg = (ImageView) findViewById(R.id.curve_bottom_ic);
-        final ImageView topCurvImg = (ImageView) findViewById(R.id.curve_top_ic);
-        final ImageView thickeningImg = (ImageView) findViewById(R.id.thickness_ic);
-        final ImageView speedImg = (ImageView) findViewById(R.id.speed_ic);
-
-        /**
-         * linear layout top-bar.
-         */
-
-        final LinearLayout topbar = (LinearLayout) findViewById(R.id.topBar);
-
 
         /**
          * back button, wallpaper enable button and notch toggle.
@@ -347,7 +319,7 @@ public class EdgeSetting extends AppCompatActivity {
 
         notchToggle.setOnClickListener(v -> {
 
-            if (notchEnabled == false){
+            if (!notchEnabled){
                 notchEnabled = true;
                 // Saving "enablenotch" makes PrefsListener rebuild the outline with or without the
                 // notch.
@@ -384,7 +356,7 @@ public class EdgeSetting extends AppCompatActivity {
         widthSeek.setProgress(colorPrefs.getInt("notchwidth", 100));
         notchEnabled = colorPrefs.getBoolean("enablenotch", false);
 
-        if (notchEnabled == true) {
+        if (notchEnabled) {
             notchToggle.setImageResource(R.drawable.ic_enable_on_01);
             notchLayout.setVisibility(View.VISIBLE);
         } else {
@@ -442,7 +414,6 @@ public class EdgeSetting extends AppCompatActivity {
         if (hideHandler != null) hideHandler.removeCallbacksAndMessages(null);
         try{
 
-            hideHandler = new Handler();
             surfaceView.setVisibility(View.VISIBLE);
             // SharedPreferences keeps each listener only once, so registering it again adds no
             // second callback.

@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,8 +41,6 @@ public class FeedbackActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        TextView textView = findViewById(R.id.TitleText);
-        TextView subTitle = findViewById(R.id.DescriptionTitle);
         titleField = findViewById(R.id.TextTitle);
         descriptionField = findViewById(R.id.TextDescription);
         sendEmailButton = findViewById(R.id.SendEmail);

@@ -210,13 +210,12 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
         LightingLauncher.loadInterstitial(this);
 
-        FrameLayout frameLayout=adContainer;
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.small_native_ad));
         builder.forUnifiedNativeAd(
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                        LightingLauncher.populateNativeAd(MainActivity.this,frameLayout, unifiedNativeAd);
+                        LightingLauncher.populateNativeAd(MainActivity.this,adContainer, unifiedNativeAd);
                     }
                 });
         com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new AdLoadFailListener())
@@ -263,9 +262,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             // contains, not endsWith: a name like "a.jpg.png" is also collected.
             if (allFiles[i].getName().contains(".jpg")) {
                 WallpaperItem item = new WallpaperItem();
-                String.valueOf(i + 1);
                 item.url = allFiles[i].getAbsolutePath();
-                allFiles[i].getAbsolutePath();
                 items.add(item);
             }
         }

@@ -133,12 +133,11 @@ public class ShowWallpaper extends AppCompatActivity implements PopupMenu.OnMenu
         bitmap = BitmapFactory.decodeStream(is);
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        Bitmap b=bitmap;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // Each share adds another copy of the image to the shared gallery, titled "Title". The
         // returned string is parsed into the Uri below.
-        String path = MediaStore.Images.Media.insertImage(getContentResolver(), b, "Title", null);
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
         Uri imageUri =  Uri.parse(path);
         share.putExtra(Intent.EXTRA_STREAM, imageUri);
         share.setType("image/jpeg");

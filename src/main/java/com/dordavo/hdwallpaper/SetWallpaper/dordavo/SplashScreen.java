@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -40,8 +39,6 @@ public class SplashScreen extends AppCompatActivity {
         });
         // May be null. Null and "" both lead to MainActivity.
         imageUrl=getIntent().getStringExtra("data");
-        ImageView logo = findViewById(R.id.logo);
-        ImageView gif = findViewById(R.id.gif);
         checkNetworkAndProceed();
     }
 

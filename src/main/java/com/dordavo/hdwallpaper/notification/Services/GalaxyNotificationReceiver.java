@@ -60,7 +60,6 @@ public class GalaxyNotificationReceiver extends BroadcastReceiver {
                 break;
             case Intent.ACTION_PACKAGE_REMOVED: {
                 String removedAppPackageId = intent.getData().getEncodedSchemeSpecificPart();
-                new StringBuilder().append("onPackageRemoved: ").append(removedAppPackageId);
 
                 // The app's own package never gets a row added or deleted, as in the first-run
                 // list. An update (removed with the replacing flag, then added) keeps its row.
@@ -90,7 +89,6 @@ public class GalaxyNotificationReceiver extends BroadcastReceiver {
             }
             case Intent.ACTION_PACKAGE_ADDED: {
                 String addedAppPackageId = intent.getData().getEncodedSchemeSpecificPart();
-                new StringBuilder().append("onPackageAdded: ").append(addedAppPackageId);
 
                 if (addedAppPackageId.equalsIgnoreCase(context.getPackageName())) {
                     break;

@@ -2,13 +2,11 @@ package com.dordavo.hdwallpaper.notification.Services;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.PowerManager;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -41,8 +39,6 @@ public class GalaxyNotificationService extends NotificationListenerService {
         super.onNotificationPosted(sbn);
 
         context = getApplicationContext();
-        Notification notification = sbn.getNotification();
-        Bundle extras = notification.extras;
         packageName = sbn.getPackageName();
         database = new PackageDatabaseHelper(getApplicationContext());
 
@@ -55,7 +51,6 @@ public class GalaxyNotificationService extends NotificationListenerService {
                         cursor.getString(cursor.getColumnIndex("NAME")),
                         cursor.getString(cursor.getColumnIndex("PACKAGE")), null,
                         cursor.getInt(cursor.getColumnIndex("STATUS")));
-                currentApp.id = cursor.getInt(cursor.getColumnIndex("ID"));
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -70,14 +65,12 @@ public class GalaxyNotificationService extends NotificationListenerService {
         // with any status but 0, do nothing.
         if (currentApp != null && currentApp.status == 0 && settings.isNotificationEnabled()) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            new StringBuilder("isScreenOn :").append(pm.isScreenOn());
             // Screen on sends lockScreen false. Screen off sends true, and only when
             // "edge_switch_enableScreen" is set.
             if (pm.isScreenOn()) {
                 sendLightingIntent(context, false);
             } else {
                 if (settings.preferences.getBoolean("edge_switch_enableScreen", false)) {
-                    pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                     // ACQUIRE_CAUSES_WAKEUP turns the screen on. The 1500 ms timeout releases the
                     // lock by itself, and ON_AFTER_RELEASE keeps the screen lit briefly after
                     // that.

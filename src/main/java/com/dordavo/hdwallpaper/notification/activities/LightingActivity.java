@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -97,21 +96,16 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
         this.seekBarRadius = (SeekBar) findViewById(R.id.seekBarLightingRadious);
         this.seekBarSpeed = (SeekBar) findViewById(R.id.seekBarSpeed);
         this.seekBarThickness = (SeekBar) findViewById(R.id.seekBarThickness);
-        this.radioGroup = (RadioGroup) findViewById(R.id.rg);
         this.switchMixEnable = (SwitchCompat) findViewById(R.id.switchMixEnable);
         this.switchEnable = (SwitchCompat) findViewById(R.id.switchEnable);
         this.switchEnableCall = (SwitchCompat) findViewById(R.id.switchEnableCall);
         this.switchEnableNotification = (SwitchCompat) findViewById(R.id.switchEnableNotification);
         this.switchEnableScreen = (SwitchCompat) findViewById(R.id.switchEnableScreen);
         layoutNotification = findViewById(R.id.layout_notification);
-        radioGalaxy = findViewById(R.id.rb_galaxy);
-        radioFlashing = findViewById(R.id.rb_flashing);
         layoutColor2 = findViewById(R.id.layout_color2);
         layoutLightingEnable = findViewById(R.id.layout_lighting_enable);
-        LinearLayout layoutCallEnable=findViewById(R.id.layout_callEnable);
         mixColorCard = findViewById(R.id.img_MixColorLighting);
         singleColorCard = findViewById(R.id.img_singleColorLighting);
-        ImageView imgSaveLighting = findViewById(R.id.show_notification);
 
         this.preferences = new PreferenceEditorHolder(this.context);
         PackageDatabaseHelper packageDatabaseHelper = new PackageDatabaseHelper(this);
@@ -324,7 +318,6 @@ public class LightingActivity extends AppCompatActivity implements ColorPickerDi
         // Records which switch asked for listener access, so the 501 result restores the right
         // one.
         isNotificationToggle=false;
-        new StringBuilder().append("onCheckedChanged: switchEnableCall").append(isChecked);
         if (isChecked) {
             if (!preferences.isEnabled()) {
                 switchEnableCall.setChecked(false);
