@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
-/** Jobs 14-15: auto wallpaper from the menu, its engine and its interval setting. */
+/** Auto wallpaper from the menu, its engine and its interval setting. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoWallpaperTest {

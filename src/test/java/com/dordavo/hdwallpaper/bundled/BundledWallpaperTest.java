@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
-/** Jobs 3-5: the bundled grid, the viewer's pager, set, share, save and its popup menu. */
+/** The bundled grid, the viewer's pager, set, share, save and its popup menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BundledWallpaperTest {

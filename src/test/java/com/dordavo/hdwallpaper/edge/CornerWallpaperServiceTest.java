@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 17: the live wallpaper draws the border from EdgeSetting's settings. */
+/** The live wallpaper draws the border from EdgeSetting's settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CornerWallpaperServiceTest {

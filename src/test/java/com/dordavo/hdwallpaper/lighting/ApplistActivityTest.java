@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import app.db.PackageDatabaseHelper;
 import app.edge.lighting.applist.model.AppInfo;
 
-/** Job 19: the app list. */
+/** The app list. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplistActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the edge lighting settings screen. */
+/** The edge lighting settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LightingActivityTest {
 

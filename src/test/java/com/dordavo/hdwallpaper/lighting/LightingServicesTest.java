@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import app.db.PackageDatabaseHelper;
 
-/** Jobs 20-22: notification and call lighting, and package_list following installs. */
+/** Notification and call lighting, and package_list following installs. */
 @RunWith(RobolectricTestRunner.class)
 public class LightingServicesTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 23 and 24: the rounded corners and the lock screen clock. */
+/** The rounded corners and the lock screen clock. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundCornersAndLockScreenTest {
 

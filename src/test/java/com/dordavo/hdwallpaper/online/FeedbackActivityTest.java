@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the feedback form. */
+/** The feedback form. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

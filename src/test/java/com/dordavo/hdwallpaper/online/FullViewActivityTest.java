@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: a pushed image in FullViewActivity, shown, saved, shared and set. */
+/** A pushed image in FullViewActivity, shown, saved, shared and set. */
 @RunWith(RobolectricTestRunner.class)
 public class FullViewActivityTest {
     ContentServer server;

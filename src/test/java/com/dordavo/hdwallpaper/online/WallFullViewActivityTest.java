@@ -48,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the full-screen pager over a tapped list: browse, save, share and set. */
+/** The full-screen pager over a tapped list: browse, save, share and set. */
 @RunWith(RobolectricTestRunner.class)
 public class WallFullViewActivityTest {
     static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -38,7 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6, 7 (category list), 8 and 10: the online home screen against the loopback server. */
+/**
+ * The online home screen against the loopback server: its pages, the category and latest lists,
+ * and the rating dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WallHomeActivityTest {
     ContentServer server;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: a category's wallpapers in WallMainActivity's grid, and its way back. */
+/** A category's wallpapers in WallMainActivity's grid, and its way back. */
 @RunWith(RobolectricTestRunner.class)
 public class WallMainActivityTest {
     ContentServer server;

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 25: the exit screen lists the house ads the ad server (the loopback content server) serves;
+ * The exit screen lists the house ads the ad server (the loopback content server) serves;
  * the house interstitial shows its image. The fixed ad-server host is routed to the loopback
  * server through a proxy, so a tap's click report lands there too.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2: the menu's buttons, and the interstitial rules the menu and back presses rest on. */
+/** The menu's buttons, and the interstitial rules the menu and back presses rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: removing a native crash report deletes its files and then its folder. */
+/** Removing a native crash report deletes its files and then its folder. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeReportFilesTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: MyApplication's push handlers, as registered at start, route an opened notification. */
+/** MyApplication's push handlers, as registered at start, route an opened notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: where the launcher screen goes, depending on the interstitial, the network and "data". */
+/** Where the launcher screen goes, depending on the interstitial, the network and "data". */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
