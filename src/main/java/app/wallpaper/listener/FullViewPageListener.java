@@ -15,10 +15,10 @@ public class FullViewPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // This runs many times during one drag, so wallPosition follows the page being scrolled,
         // and each call replaces the button's click listener.
-        activity.wallPosition = i;
+        activity.wallPosition = position;
         activity.Set_wall.setOnClickListener((view) -> {
             // The permission result comes back to this activity with request code 120.
             ActivityCompat.requestPermissions(activity, new String[]{
