@@ -13,8 +13,8 @@ public class AdEventRequest extends StringRequest {
    public final AdsAdapter adapter;
    public final String adsId;
    public final String adType;
-    public AdEventRequest(AdsAdapter adsAdapter, int i, String s, Response.Listener interstitialResponseListener, Response.ErrorListener interstitialErrorListener, String adsId, String adType) {
-        super(i,s,interstitialResponseListener,interstitialErrorListener);
+    public AdEventRequest(AdsAdapter adsAdapter, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String adsId, String adType) {
+        super(method,url,listener,errorListener);
         this.adapter=adsAdapter;
         this.adsId=adsId;
         this.adType=adType;
